@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.app.feedback.base.BaseActivity
-import com.common.utils.AppInfo
-import com.common.utils.LayoutHelper
+import com.app.core.base.BaseActivity
+import com.common.util.AppUtils as AppInfo
+import com.common.util.LayoutHelper
 import com.yh.compres.app.R
 
 class AboutActivity : BaseActivity() {

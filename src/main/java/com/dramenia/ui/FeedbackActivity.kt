@@ -19,12 +19,12 @@ import com.api.bean.FeedbackRequest
 import com.app.ui.base.BaseVmActivity
 import com.common.ext.isMobileNO
 import com.model.viewmodel.FeedbackViewModel
-import com.tools.utils.AppInfo
-import com.tools.utils.DeviceUtils
-import com.tools.utils.LayoutHelper
-import com.tools.utils.PreferenceUtil
-import com.tools.utils.StringUtils
-import com.tools.utils.ToastUtils
+import com.common.util.AppUtils as AppInfo
+import com.common.util.DeviceUtils
+import com.common.util.LayoutHelper
+import com.common.util.PreferenceUtil
+import com.common.util.StringUtils
+import com.common.util.ToastUtils
 import com.yh.compres.sjgszhgc.R
 
 import org.jetbrains.anko.textColor

@@ -23,9 +23,9 @@ import com.data.bean.VersionInfo
 import com.google.gson.Gson
 import com.app.core.web.WebLauncher
 import com.app.core.base.BaseActivity
-import com.ads.ext.click
-import com.ads.ext.loadGGNative
-import com.ads.ext.loadInter
+import com.ads.loader.click
+import com.ads.loader.loadGGNative
+import com.ads.loader.loadInter
 import com.widget.dialog.DeleteAccountDialog
 import com.widget.dialog.UnregisterDialog
 import com.widget.dialog.VersionUpdateDialog
@@ -88,7 +88,7 @@ class SettingsActivity : BaseActivity() {
         // Shown as "V " followed by the app version name.
         findViewById<TextView>(R.id.nxm_jgkbo_hbpkvd_wismsti).text = "V " + AppUtils.getAppVersionName()
         // The switch's selected state mirrors the stored push preference.
-        findViewById<ImageButton>(R.id.fse_iyrl_nzgc).isSelected = PushSettings.getInstance().getPush()
+        findViewById<ImageButton>(R.id.fse_iyrl_nzgc).isSelected = PushSettings.getInstance().push
         findViewById<ImageButton>(R.id.fse_iyrl_nzgc).click {
             // The ad is shown without a callback; the switch toggles right away
             this.loadInter{ }
@@ -298,7 +298,7 @@ class SettingsActivity : BaseActivity() {
         // once.
         mHandler2.removeCallbacksAndMessages(null)
         AgreementStore.saveAgreement(false)
-        PushSettings.getInstance().setPush(false)
+        PushSettings.getInstance().push = false
         HistoryCleaner.clearHistory()
         PreferenceUtil.set( "is_login", false)
         PreferenceUtil.set( "login_token", "")

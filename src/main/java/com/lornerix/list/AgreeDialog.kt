@@ -5,9 +5,9 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.toolkit.ext.click
-import com.toolkit.ext.loadGGNative
-import com.uikit.dialog.BaseDialog
+import com.ads.loader.click
+import com.ads.loader.loadGGNative
+import com.base.dialog.BaseDialog
 import com.yh.compres.resource.R
 
 /**

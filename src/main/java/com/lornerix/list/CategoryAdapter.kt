@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.toolkit.ext.loadInter
+import com.ads.loader.loadInter
 import com.yh.compres.resource.R
 
 class CategoryAdapter(var mcontext: Context) : BaseQuickAdapter<CategoryItem, BaseViewHolder>(R.layout.item_category ) {
@@ -17,7 +17,7 @@ class CategoryAdapter(var mcontext: Context) : BaseQuickAdapter<CategoryItem, Ba
 
     init {
 
-        addChildClickViewIds(R.id.category_action_primary, R.id.category_action_secondary)
+        addChildClickViewIds(R.id.btn_edit, R.id.btn_delete)
     }
     override fun convert(holder: BaseViewHolder, item: CategoryItem) {
         holder.setText(R.id.tv_title, item.title)

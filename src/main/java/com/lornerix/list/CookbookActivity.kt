@@ -3,7 +3,7 @@ package com.lornerix.list
 import android.os.Bundle
 import androidx.fragment.app.FragmentTransaction
 import com.gyf.immersionbar.ImmersionBar
-import com.lornerix.app.base.BaseActivity
+import com.app.core.base.BaseActivity
 import com.yh.compres.resource.R
 
 class CookbookActivity : BaseActivity() {

@@ -10,10 +10,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ads.loader.loadFull
 import com.ads.loader.loadInter
-import com.common.utils.ClickUtils
-import com.common.utils.DateUtil
-import com.common.utils.PreferenceUtil
-import com.common.utils.ToastUtils
+import com.common.util.ClickUtils
+import com.common.util.DateUtil
+import com.common.util.PreferenceUtil
+import com.common.util.ToastUtils
 import com.yh.compres.cookbook.R
 import kotlinx.android.synthetic.main.dialog_cookbook_edit.*
 
@@ -109,11 +109,11 @@ class CookbookEditDialog(private val activity: Activity, val cookbookBean: Categ
                 R.id.iv_choose -> {
                     loadInter(activity) {}
                     bean.isChoose = !bean.isChoose
-                    a.setData(p, bean)
+                    adapter?.setData(p, bean)
                 }
                 R.id.iv_delete -> {
                     loadInter(activity) {}
-                    a.remove(bean)
+                    adapter?.remove(bean)
                 }
             }
         }

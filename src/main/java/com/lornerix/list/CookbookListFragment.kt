@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ads.loader.loadGGNative
 import com.ads.loader.loadInter
-import com.lornerix.app.base.BaseFragment
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.DateUtil
-import com.toolkit.utils.LayoutHelper
-import com.toolkit.utils.PreferenceUtil
+import com.app.core.base.BaseFragment
+import com.common.util.ClickUtils
+import com.common.util.DateUtil
+import com.common.util.LayoutHelper
+import com.common.util.PreferenceUtil
 import com.yh.compres.recipes.R
 
 class CookbookListFragment : BaseFragment() {

@@ -14,14 +14,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.androidx.utils.PlateMmkvUtils
-import com.jalrovia.ui.base.BaseActivity
+import com.app.core.base.BaseActivity
 import com.ads.loader.loadFull
 import com.ads.loader.loadGGNative
 import com.ads.loader.loadInter
 import com.ads.loader.notebookId
-import com.tools.utils.ClickUtils
-import com.tools.utils.LayoutHelper
-import com.tools.utils.ToastUtils
+import com.common.util.ClickUtils
+import com.common.util.LayoutHelper
+import com.common.util.ToastUtils
 import com.yh.compres.app.R
 
 class EditNotebookActivity : BaseActivity() {

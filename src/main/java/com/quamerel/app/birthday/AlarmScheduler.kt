@@ -8,10 +8,10 @@ import android.util.Log
 
 import androidx.core.app.AlarmManagerCompat
 
-import com.base.core.AppContext
-import com.app.planner.AlarmTabActivity
+import com.appcore.app.AppContext
+import com.alarm.ui.AlarmTabActivity
 import com.ralrazo.app.core.receiver.ScheduleReminderReceiver
-import com.common.prefs.PreferenceUtil
+import com.common.util.PreferenceUtil
 
 import java.util.Calendar
 import java.util.Date

@@ -3,7 +3,7 @@ package com.quamerel.app.birthday
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.common.prefs.PreferenceUtil
+import com.common.util.PreferenceUtil
 
 /**
  * The whole list is one JSON string under "ddnz_birthday", and each change rewrites all of it.

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renrino.calendar.schedule.adapter.BirthdayAltAdapter
 import com.renrino.app.schedule.ui.AddEventActivity
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.ConfirmDialog
-import com.app.module.base.BaseActivity
-import com.advert.ads.loadGGNative
-import com.advert.ads.loadInter
-import com.common.utils.LayoutHelper
-import com.common.utils.ClickUtils
+import com.app.core.base.BaseActivity
+import com.ads.loader.loadGGNative
+import com.ads.loader.loadInter
+import com.common.util.LayoutHelper
+import com.common.util.ClickUtils
 import com.yh.compres.app.R
 
 import org.greenrobot.eventbus.EventBus

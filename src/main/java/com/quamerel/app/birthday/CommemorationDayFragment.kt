@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.ConfirmDialog
 import com.renrino.calendar.schedule.adapter.BirthdayAltAdapter
 import com.renrino.app.schedule.ui.AddEventActivity
-import com.quamerel.ui.base.BaseFragment
+import com.app.core.base.BaseFragment
 import com.ads.loader.loadGGNative
 import com.ads.loader.loadInter
-import com.toolkit.util.ClickUtils
-import com.toolkit.util.LayoutHelper
+import com.common.util.ClickUtils
+import com.common.util.LayoutHelper
 import com.yh.compres.sjgszhgc.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

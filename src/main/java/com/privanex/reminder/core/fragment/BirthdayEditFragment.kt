@@ -16,10 +16,10 @@ import com.quamerel.app.birthday.DateUtils2
 import com.quamerel.app.birthday.LunarCalendar
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.BirthdayPickerDialog
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.ConfirmDialog2
-import com.quamerel.app.base.BaseFragment
+import com.app.core.base.BaseFragment
 import com.tbruyelle.rxpermissions2.RxPermissions
-import com.common.utils.ClickUtils
-import com.common.utils.ToastUtils
+import com.common.util.ClickUtils
+import com.common.util.ToastUtils
 import com.yh.compres.app.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -60,7 +60,7 @@ class BirthdayEditFragment : BaseFragment() {
         now = sdf.format(Date())
         calendar.setFirstDayOfWeek(Calendar.MONDAY)
         var tvChooseDate: TextView = requireView().findViewById(R.id.tv_choose_date)
-        ClickUtils.doubleClick(tvChooseDate, object : ClickUtils.OnEvent() {
+        ClickUtils.doubleClick(tvChooseDate, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 initBirthdaySettingDialog()
             }
@@ -112,10 +112,10 @@ class BirthdayEditFragment : BaseFragment() {
         // An id of 0 marks a new birthday. It gets 1 when the list is empty, otherwise one more
         // than the last stored AlarmScheduler.birthdayId.
         if (birthday.id == 0) {
-            if (BirthdayManager.birthdayList.size == 0) {
+            if (BirthdayManager.getBirthdayList().size == 0) {
                 selectId = 1
             } else {
-                selectId = AlarmScheduler.birthdayId + 1
+                selectId = AlarmScheduler.getBirthdayId() + 1
             }
             // cDate is passed in year, month, day order, matching the parameters of dealData.
             dealData(false, false, cDate!![0], cDate!![1], cDate!![2])
@@ -226,7 +226,7 @@ class BirthdayEditFragment : BaseFragment() {
             birthday.days.remove(7)
         }
         // Stores the id used, so the next new birthday in initData gets selectId + 1.
-        AlarmScheduler.birthdayId = selectId
+        AlarmScheduler.setBirthdayId(selectId)
         birthday.id = selectId
         birthday.nickName = nickName
 //提醒设置
@@ -268,7 +268,7 @@ class BirthdayEditFragment : BaseFragment() {
                 // negative result and is skipped, so offset 3 is used.
                 for (i in bean.days.size - 1 downTo 0) {    //开启是相反的，从数组后开始
                     val minutes =
-                        ((day - bean.days[i]) * 24 * 60 - AlarmScheduler.currentDayMinutes)
+                        ((day - bean.days[i]) * 24 * 60 - AlarmScheduler.getCurrentDayMinutes())
                     // Uses the seconds field of the calendar created with the fragment, which this
                     // method never refreshes.
                     val second = (minutes * 60 - calendar.get(Calendar.SECOND))

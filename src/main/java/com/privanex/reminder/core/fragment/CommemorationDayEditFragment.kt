@@ -13,11 +13,11 @@ import com.quamerel.app.birthday.DateUtils
 import com.quamerel.app.birthday.DateUtils2
 import com.quamerel.app.birthday.LunarCalendar
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.CommemorationDayDialog
-import com.privanex.reminder.base.BaseFragment
+import com.app.core.base.BaseFragment
 import com.ads.loader.loadFull
 import com.ads.loader.loadInter
-import com.common.utils.ClickUtils
-import com.common.utils.ToastUtils
+import com.common.util.ClickUtils
+import com.common.util.ToastUtils
 import com.yh.compres.sjgszhgc.R
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.adkit.loader.loadGGNative
-import com.adkit.loader.loadInter
+import com.ads.loader.loadGGNative
+import com.ads.loader.loadInter
 import com.quamerel.app.birthday.AlarmScheduler
 import com.quamerel.app.birthday.BirthdayItem
 import com.quamerel.app.birthday.BirthdayManager
@@ -26,10 +26,10 @@ import com.renrino.calendar.schedule.adapter.DateGroupAdapter
 import com.renrino.app.schedule.ui.AddEventActivity
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.ConfirmDialog
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.ScheduleDetailDialog
-import com.renrino.app.base.BaseFragment
-import com.toolkit.util.PreferenceUtil
-import com.toolkit.util.LayoutHelper
-import com.toolkit.util.ClickUtils
+import com.app.core.base.BaseFragment
+import com.common.util.PreferenceUtil
+import com.common.util.LayoutHelper
+import com.common.util.ClickUtils
 import com.yh.compres.planner.R
 
 import java.text.SimpleDateFormat
@@ -120,7 +120,7 @@ class ReminderListFragment : BaseFragment() {
                                 // Keeps a reference to the most recently opened delete dialog
                                 // only.
                                 commonTipDialogSX = permizonNoticeDialog
-                                permizonNoticeDialog.confirmListen =
+                                permizonNoticeDialog.onClickListen =
                                     object : ConfirmDialog.OnClickListen {
                                         override fun onClickConfrim() {
                                             // position was captured when the dialog opened.
@@ -136,7 +136,7 @@ class ReminderListFragment : BaseFragment() {
                     }
                 }
                 birthdayListAdapter?.setSwipeListener(object :
-                    BirthdayAdapter.NsSwipeListener() {
+                    BirthdayAdapter.NsSwipeListener {
                     override fun selectNsId(id: Int?) {
                         // A null id becomes the string "null".
                         birthdaySwipeId = id.toString()
@@ -152,9 +152,9 @@ class ReminderListFragment : BaseFragment() {
                 requireView().findViewById<RecyclerView>(R.id.reminder_list_recycler).adapter =
                     commemorationDayListAdapter
                 commemorationDayListAdapter?.run {
-                    addChildClickViewIds(R.id.commemoration_item_content)
-                    addChildClickViewIds(R.id.commemoration_item_edit)
-                    addChildClickViewIds(R.id.commemoration_item_delete)
+                    addChildClickViewIds(R.id.hjm_keseaf_zqcagnk_dsevasi)
+                    addChildClickViewIds(R.id.obl_mtdjv_jtjl)
+                    addChildClickViewIds(R.id.dvgfw_tvcvs_yzcto_aqnykmd)
                     // Same index rule as the birthday list: position indexes commemorationDays,
                     // which setupCommemorationDay also hands to the adapter.
                     setOnItemChildClickListener { adapter, view, position ->
@@ -163,7 +163,7 @@ class ReminderListFragment : BaseFragment() {
                             commemorationDays[position].id.toString()
                         )
                         when (view.id) {
-                            R.id.commemoration_item_content, R.id.commemoration_item_edit -> {
+                            R.id.hjm_keseaf_zqcagnk_dsevasi, R.id.obl_mtdjv_jtjl -> {
                                 //编辑纪念日提醒
                                 AddEventActivity.actionStartCommemorationDay(
                                     requireActivity(),
@@ -171,11 +171,11 @@ class ReminderListFragment : BaseFragment() {
                                     commemorationDays[position]
                                 )
                             }
-                            R.id.commemoration_item_delete -> {
+                            R.id.dvgfw_tvcvs_yzcto_aqnykmd -> {
                                 val permizonNoticeDialog =
                                     ConfirmDialog(requireActivity(), "", "您确定要删除这条纪念日信息吗？")
                                 commonTipDialogSX = permizonNoticeDialog
-                                permizonNoticeDialog.confirmListen =
+                                permizonNoticeDialog.onClickListen =
                                     object : ConfirmDialog.OnClickListen {
                                         override fun onClickConfrim() {
                                             // Reloading right after the delete keeps
@@ -193,7 +193,7 @@ class ReminderListFragment : BaseFragment() {
                     }
                 }
                 commemorationDayListAdapter?.setSwipeListener(object :
-                    BirthdayAltAdapter.NsSwipeListener() {
+                    BirthdayAltAdapter.NsSwipeListener {
                     override fun selectNsId(id: Int?) {
                         commemorationDaySwipeId = id.toString()
                     }
@@ -279,7 +279,7 @@ class ReminderListFragment : BaseFragment() {
     }
 
     private fun setupSchedules() {
-        schedules = ScheduleRepository.scheduleList
+        schedules = ScheduleRepository.getScheduleList()
         if (schedules.size > 0) {
             requireView().findViewById<RecyclerView>(R.id.reminder_list_recycler).visibility =
                 View.VISIBLE
@@ -314,7 +314,7 @@ class ReminderListFragment : BaseFragment() {
     }
 
     fun setupCommemorationDay() {
-        commemorationDays = CommemorationDayRepository.commemorationDayList
+        commemorationDays = CommemorationDayRepository.getCommemorationDayList()
         if (commemorationDays.size > 0) {
             requireView().findViewById<RecyclerView>(R.id.reminder_list_recycler).visibility =
                 View.VISIBLE
@@ -362,7 +362,7 @@ class ReminderListFragment : BaseFragment() {
     }
 
     private fun updateSchedule() {
-        for (schedule in ScheduleRepository.scheduleList) {
+        for (schedule in ScheduleRepository.getScheduleList()) {
             AlarmScheduler.scheduleNextSchedule(schedule)
         }
     }

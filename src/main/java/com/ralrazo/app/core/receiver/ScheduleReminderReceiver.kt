@@ -14,7 +14,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 
 import com.androidx.utils.PlateInsideActivityUtil
-import com.ralrazo.app.AlarmTabActivity
+import com.alarm.ui.AlarmTabActivity
 import com.quamerel.app.birthday.BirthdayManager
 import com.quamerel.app.birthday.CommemorationDayRepository
 import com.quamerel.app.birthday.NotificationUtil
@@ -101,7 +101,7 @@ class ScheduleReminderReceiver : BroadcastReceiver() {
                     }
                 } else {
                     val currentActivity = PlateInsideActivityUtil.getInstance().currentActivity()
-                    remindDialog = MessageDialog(currentActivity, message)
+                    remindDialog = MessageDialog(currentActivity!!, message)
                     remindDialog!!.show()
                 }
             } else {
@@ -132,7 +132,7 @@ class ScheduleReminderReceiver : BroadcastReceiver() {
                             }
                         } else {
                             val currentActivity = PlateInsideActivityUtil.getInstance().currentActivity()
-                            remindDialog = MessageDialog(currentActivity, message)
+                            remindDialog = MessageDialog(currentActivity!!, message)
                             remindDialog?.show()
                         }
                     } else {

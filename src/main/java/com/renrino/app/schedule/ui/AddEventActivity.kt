@@ -22,11 +22,11 @@ import com.privanex.reminder.core.fragment.CommemorationDayEditFragment
 import com.privanex.reminder.core.fragment.BirthdayEditFragment
 import com.privanex.reminder.core.fragment.ScheduleFragment
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.AdConfirmDialog
-import com.quamerel.app.base.BaseActivity
-import com.adkit.loader.loadFull
-import com.toolkit.util.PreferenceUtil
-import com.toolkit.util.LayoutHelper
-import com.toolkit.util.ClickUtils
+import com.app.core.base.BaseActivity
+import com.ads.loader.loadFull
+import com.common.util.PreferenceUtil
+import com.common.util.LayoutHelper
+import com.common.util.ClickUtils
 import com.yh.compres.app.R
 
 class AddEventActivity : BaseActivity() {
@@ -244,7 +244,7 @@ class AddEventActivity : BaseActivity() {
         findViewById<RadioButton>(R.id.umukv_pirv_ycgjvd_weogp).setCompoundDrawables(null, null, null, null)
         findViewById<RadioButton>(R.id.oieil_niojg_cbkqdbh_rdoidhz).setCompoundDrawables(null, null, null, null)
         findViewById<RadioButton>(R.id.kpv_xyoxo_lazbgb_qyygbqe).setCompoundDrawables(null, null, null, drawable)
-        doOnTabSelected(0)
+        doOnTabSelected(2)
         if (AddEventActivity.commemorationDay == null) {
             AddEventActivity.commemorationDay = AlarmScheduler.createNewCommemorationDay()
         }
@@ -253,6 +253,8 @@ class AddEventActivity : BaseActivity() {
 
     private fun addFragment() {
         mFragments[0] = ScheduleFragment()
+        mFragments[1] = BirthdayEditFragment()
+        mFragments[2] = CommemorationDayEditFragment()
     }
 
     /**

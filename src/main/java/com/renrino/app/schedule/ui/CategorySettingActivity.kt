@@ -14,11 +14,11 @@ import com.quamerel.app.birthday.CategoryItem
 import com.renrino.calendar.schedule.adapter.CategoryAdapter
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.CategoryDialog
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.CategoryEditDialog
-import com.renrino.app.base.BaseActivity
-import com.advert.loader.loadFull
-import com.advert.loader.loadGGNative
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.LayoutHelper
+import com.app.core.base.BaseActivity
+import com.ads.loader.loadFull
+import com.ads.loader.loadGGNative
+import com.common.util.ClickUtils
+import com.common.util.LayoutHelper
 import com.yh.compres.app.R
 
 import org.greenrobot.eventbus.EventBus
@@ -66,14 +66,14 @@ class CategorySettingActivity: BaseActivity() {
         findViewById<RecyclerView>(R.id.category_list).adapter = categorySettingAdapter
         // The adapter marks the current selection from this id, which actionStart sets before
         // launch.
-        categorySettingAdapter.categoryId = categoryId
+        categorySettingAdapter.setCategoryId(categoryId)
         categorySettingAdapter.setOnItemClickListener { adapter, view, position ->
             if (position==0){
                 if (categorySettingList.size>20){
                     Toast.makeText(this,"自定义已达上限",Toast.LENGTH_SHORT).show()
                 }else{
                     customCategoryDialog = CategoryDialog(this)
-                    customCategoryDialog?.onSelectButtonListener = object : CategoryDialog.OnSelectButtonListener{
+                    customCategoryDialog?.listener = object : CategoryDialog.OnSelectButtonListener{
                         override fun sure(category: String) {
                             // The new id is the list size before appending, so it matches the
                             // item's position. With 6 fixed entries and 2 custom ones, size is 8
@@ -92,7 +92,7 @@ class CategorySettingActivity: BaseActivity() {
                 // index.
                 categoryId=position
                 categoryString=(categorySettingAdapter.data[position] as CategoryItem).data
-                categorySettingAdapter.categoryId=categoryId
+                categorySettingAdapter.setCategoryId(categoryId)
                 categorySettingAdapter.notifyDataSetChanged()
             }
         }
@@ -100,7 +100,7 @@ class CategorySettingActivity: BaseActivity() {
             // Only user-created categories (after the six built-in ones) can be edited
             if (position>5){
                 updateCategoryDialog = CategoryEditDialog(this, categorySettingAdapter.data[position] as CategoryItem)
-                updateCategoryDialog?.onSelectButtonListener = object : CategoryEditDialog.OnSelectButtonListener{
+                updateCategoryDialog?.listener = object : CategoryEditDialog.OnSelectButtonListener{
                     override fun sure(category: CategoryItem) {
                         ScheduleRepository.updateCategory(category)
                         // The list is rebuilt from the fixed entries plus the repository so the
@@ -116,7 +116,7 @@ class CategorySettingActivity: BaseActivity() {
                         categorySettingList.addAll(ScheduleRepository.categoryList)
                         categoryId=position
                         categoryString=(categorySettingAdapter.data[position] as CategoryItem).data
-                        categorySettingAdapter.categoryId=categoryId
+                        categorySettingAdapter.setCategoryId(categoryId)
                         categorySettingAdapter.setList(categorySettingList)
                         // Posts the edited item on the default EventBus so subscribers elsewhere
                         // can refresh.

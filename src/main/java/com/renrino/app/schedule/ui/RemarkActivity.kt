@@ -8,11 +8,11 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 
-import com.renrino.app.base.BaseActivity
-import com.advert.loader.loadFull
-import com.advert.loader.loadGGNative
-import com.toolkit.utils.ClickUtils
-import com.toolkit.utils.LayoutHelper
+import com.app.core.base.BaseActivity
+import com.ads.loader.loadFull
+import com.ads.loader.loadGGNative
+import com.common.util.ClickUtils
+import com.common.util.LayoutHelper
 import com.yh.compres.app.R
 
 /**

@@ -10,11 +10,11 @@ import android.widget.TextView
 
 import com.quamerel.app.birthday.DateUtils2
 import com.torvaria.uuydiuiajz.saaoslzz.dialog.AdConfirmDialog
-import com.quamerel.app.base.BaseActivity
+import com.app.core.base.BaseActivity
 import com.ads.loader.loadFull
 import com.ads.loader.loadGGNative
-import com.tools.utils.LayoutHelper
-import com.tools.utils.ClickUtils
+import com.common.util.LayoutHelper
+import com.common.util.ClickUtils
 import com.yh.compres.app.R
 
 class RepeatSettingActivity: BaseActivity() {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quamerel.app.birthday.DateUtils
 import com.quamerel.app.birthday.Schedule
 import com.renrino.app.schedule.ui.ScheduleDetailLauncher
-import com.ads.manager.loadInter
+import com.ads.loader.loadInter
 import com.yh.compres.app.R
 import java.text.DecimalFormat
 

@@ -9,7 +9,7 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.advert.loader.loadGGNative
+import com.ads.loader.loadGGNative
 import com.yh.compres.sjgszhgc.R
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.quamerel.app.birthday.DateUtils2
 import com.quamerel.app.core.calendar.CalendarPickerView
 import com.quamerel.app.core.calendar.LunarCalendar
-import com.common.utils.ToastUtils
+import com.common.util.ToastUtils
 import com.yh.compres.sjgszhgc.R
 
 import java.util.Calendar

@@ -72,7 +72,7 @@ class CategoryDialog(var context: Activity) : Dialog(context, R.style.CustomDial
                 R.id.tv_sure -> {
                     // Only trimmed text counts. Blank input shows a toast and leaves the dialog
                     // open.
-                    val string = findViewById<EditText>(R.id.et_category).text.toString().trim()
+                    val string = nickName!!.text.toString().trim()
                     if (!TextUtils.isEmpty(string)) {
                         // With no listener set, the dialog still closes and the entered value is
                         // dropped.

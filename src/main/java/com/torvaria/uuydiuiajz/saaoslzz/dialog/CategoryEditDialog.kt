@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.quamerel.app.birthday.CategoryItem
-import com.common.utils.ToastUtils
+import com.common.util.ToastUtils
 import com.yh.compres.app.R
 
 /**
@@ -89,7 +89,7 @@ class CategoryEditDialog(context: Context?, private var categorySettingBean: Cat
                 R.id.category_edit_sure -> {
                     // Trimmed, so input of only spaces counts as empty, shows the toast and keeps
                     // the dialog open.
-                    val data = findViewById<EditText>(R.id.category_edit_input).text.toString().trim()
+                    val data = nickName!!.text.toString().trim()
                     if (!TextUtils.isEmpty(data)) {
                         // With no listener, the item is left unchanged but the dialog still
                         // closes.

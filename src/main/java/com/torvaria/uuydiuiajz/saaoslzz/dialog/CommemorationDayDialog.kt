@@ -9,9 +9,9 @@ import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.TextView
 import com.quamerel.app.birthday.DateUtils2
-import com.ralrazo.app.core.widget.CalendarPickerView
-import com.ralrazo.app.core.widget.LunarCalendar
-import com.common.utils.ToastUtils
+import com.quamerel.app.core.calendar.CalendarPickerView
+import com.quamerel.app.core.calendar.LunarCalendar
+import com.common.util.ToastUtils
 import com.yh.compres.app.R
 import java.util.Calendar
 
@@ -117,7 +117,7 @@ class CommemorationDayDialog
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.commemoration_day_confirm ->{ //提交按钮
-                    val calendarData = commemorationDayYearMonthDay!!.calendarData
+                    val calendarData = commemorationDayYearMonthDay!!.getCalendarData()
                     val calendar = calendarData.calendar
                     //判断设置日期是否合法
                     if (listener != null) {

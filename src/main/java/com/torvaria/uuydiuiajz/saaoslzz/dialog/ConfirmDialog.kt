@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.advert.loader.loadGGNative
+import com.ads.loader.loadGGNative
 import com.base.dialog.BaseDialog
 import com.yh.compres.sjgszhgc.R
 

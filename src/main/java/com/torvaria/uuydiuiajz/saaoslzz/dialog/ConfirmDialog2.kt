@@ -27,7 +27,7 @@ class ConfirmDialog2 : Dialog, View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.dialog_confirm)
+        setContentView(R.layout.dialog_confirm_permission)
         // Not cancelable, so the dialog only closes through one of its three buttons, each of
         // which notifies the listener if one is set.
         setCanceledOnTouchOutside(false)

@@ -3,7 +3,7 @@ package com.torvaria.uuydiuiajz.saaoslzz.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
-import com.core.base.BaseDialog
+import com.base.dialog.BaseDialog
 import com.yh.compres.app.R
 
 /**

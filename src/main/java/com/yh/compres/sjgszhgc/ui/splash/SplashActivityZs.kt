@@ -17,16 +17,16 @@ import com.androidx.provider.luck.LuckWork
 import com.androidx.provider.tools.LuckResult
 import com.androidx.utils.PlateMmkvUtils
 import com.appcore.app.AppContext
-import com.agreement.store.AgreementStore
+import com.store.prefs.AgreementStore
 import com.alarm.ui.AlarmTabActivity
 import com.alarm.ui.dialog.AgreementDialog
-import com.alarm.ui.base.BaseActivity
+import com.app.core.base.BaseActivity
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
 import com.permission.view.PermissionDialog
 import com.common.util.PreferenceUtil
 import com.common.util.ChannelUtils
-import com.network.api.ApiClient
+import com.net.api.ApiClient
 import com.yh.compres.sjgszhgc.R
 
 import kotlinx.coroutines.CoroutineScope
@@ -80,7 +80,7 @@ class SplashActivityZs : BaseActivity() {
                             BasisTask.uploadClickPriAgree()
                         }
                         //同意协议后初始化
-                        (AppContext.Companion.getCONTEXT() as AppContext).initSDK()
+                        (AppContext.CONTEXT as AppContext).initSDK()
                         checkAndRequestPermission()
                     }
 
@@ -118,7 +118,7 @@ class SplashActivityZs : BaseActivity() {
 
             try {
 
-                    val api= ApiClient(1).getService()
+                    val api= ApiClient(1).service
                     val apiResponse = api.getAgreementConfig()
 
                     val dataAgreementBeans = apiResponse.data

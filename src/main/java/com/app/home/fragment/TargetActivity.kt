@@ -1,0 +1,3 @@
+package com.app.home.fragment
+
+typealias TargetActivity = com.lornerix.list.CookbookActivity

@@ -1,0 +1,3 @@
+package com.quamerel.app.birthday
+
+typealias CommemorationDay = BirthdayItem
