@@ -140,9 +140,8 @@ class CookbookEditDialog(private val activity: Activity, val cookbookBean: Categ
                 }
 
                 val bean = CategoryItem()
-                // Stores this id as the last used one, so the next new cookbook takes it plus one.
-                // This runs on edits too.
-                setCookbookId(cookbookId)
+                // Stores a new cookbook's id as the last used one, so the next new cookbook takes it plus one.
+                if (!isEdit) setCookbookId(cookbookId)
                 bean.id = cookbookId
                 if (cookbookBean != null) {
                     // An edit keeps the original creation time; only new cookbooks take today's

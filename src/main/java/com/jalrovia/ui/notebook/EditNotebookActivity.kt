@@ -194,7 +194,7 @@ class EditNotebookActivity : BaseActivity() {
     fun toAddNotebook() {
         // The same bean object is updated in place and inserted for both new and edited notebooks.
         // The listener is told "add" in either case.
-        notebookId = diaryId
+        if (notebookBean?.id == 0) notebookId = diaryId
         notebookBean?.id = diaryId
         notebookBean?.time = time
         notebookBean?.title = findViewById<EditText>(R.id.et_title).text.toString()
