@@ -236,8 +236,8 @@ object AlarmScheduler {
                         }
                     }
                 }
-                val currentDate = Date(calendar[Calendar.YEAR],calendar[Calendar.MONTH]+1,calendar[Calendar.DAY_OF_MONTH])
-                val beginDate = Date(schedule.beginYear,schedule.beginMonth,schedule.beginDay)
+                val currentDate = Date(calendar[Calendar.YEAR]-1900,calendar[Calendar.MONTH],calendar[Calendar.DAY_OF_MONTH])
+                val beginDate = Date(schedule.beginYear-1900,schedule.beginMonth-1,schedule.beginDay)
                 val different = DateUtils2.differentDays(currentDate,beginDate)
                 // Minutes from today's midnight. Example: start in 2 days at 09:30 with a
                 // 15-minute lead gives 2*1440 + 570 - 15 = 3435.
