@@ -291,16 +291,16 @@ class CommemorationDayEditFragment : BaseFragment() {
             } else {
                 val dueDays1 = DateUtils2.differentDays(
                     Date(
-                        mYear, mMonth, mDay
+                        mYear - 1900, mMonth - 1, mDay
                     ), Date(
-                        cDate!![0], cDate!![1], cDate!![2]
+                        cDate!![0] - 1900, cDate!![1] - 1, cDate!![2]
                     )
                 )
                 val dueDays = DateUtils2.differentDays(
                     Date(
-                        mYear, mMonth, mDay
+                        mYear - 1900, mMonth - 1, mDay
                     ), Date(
-                        cDate!![0], cDate!![1], cDate!![2]
+                        cDate!![0] - 1900, cDate!![1] - 1, cDate!![2]
                     )
                 ) % 365
                 // Example with differentDays = 400: 400 / 365 + 1 = 2 and 365 - 400 % 365 = 330.
@@ -311,8 +311,8 @@ class CommemorationDayEditFragment : BaseFragment() {
             }
             val dueDays = DateUtils2.differentDays(
                 Date(
-                    mYear, mMonth, mDay
-                ), Date(cDate!![0], cDate!![1], cDate!![2])
+                    mYear - 1900, mMonth - 1, mDay
+                ), Date(cDate!![0] - 1900, cDate!![1] - 1, cDate!![2])
             )
             if (dueDays == 0) {
                 requireView().findViewById<TextView>(R.id.zctd_sfmvnjw_igaf).setText("纪念日当天")

@@ -121,15 +121,9 @@ class ScheduleFragment : BaseFragment() {
         beginYear = schedule.beginYear
         beginMonth = schedule.beginMonth
         beginDay = schedule.beginDay
-        if (schedule.id == 0) {
-            // A new schedule starts at the current time of its (today's) date.
-            val now = Calendar.getInstance()
-            beginHour = now[Calendar.HOUR_OF_DAY]
-            beginMinute = now[Calendar.MINUTE]
-        } else {
-            beginHour = schedule.beginHour
-            beginMinute = schedule.beginMinute
-        }
+        // A new schedule begins as AlarmScheduler.createNewSchedule made it: today at 00:00.
+        beginHour = schedule.beginHour
+        beginMinute = schedule.beginMinute
         repeatState = schedule.repeatSetting
         categoryId = schedule.categoryId
         category = schedule.category
