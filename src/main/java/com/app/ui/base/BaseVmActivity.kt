@@ -13,8 +13,8 @@ abstract class BaseVmActivity<VM : ViewModel> : BaseActivity() {
     abstract fun startObserve()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        mViewModel = initVM()
         super.onCreate(savedInstanceState)
+        mViewModel = initVM()
         startObserve()
     }
 }
