@@ -1,7 +1,5 @@
 package com.yh.compres.sjgszhgc
 
-import android.app.Activity
-import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
