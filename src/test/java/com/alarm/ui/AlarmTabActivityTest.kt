@@ -117,8 +117,10 @@ class AlarmTabActivityTest {
         assertTrue(activity.findViewById<View>(R.id.reminder_list_empty).isShown)
 
         tap(activity, R.id.alarm_tab_commemoration)
-        tap(activity, R.id.obl_mtdjv_jtjl)
-        assertEquals("结婚", editor(activity).findViewById<TextView>(R.id.dwlz_ahcbr_dbkvux_iotcl).text.toString())
+        for (row in listOf(R.id.commemoration_item_content, R.id.obl_mtdjv_jtjl)) {
+            tap(activity, row)
+            assertEquals("结婚", editor(activity).findViewById<TextView>(R.id.dwlz_ahcbr_dbkvux_iotcl).text.toString())
+        }
         tap(activity, R.id.dvgfw_tvcvs_yzcto_aqnykmd)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm_dialog_confirm).performClick()
         assertEquals(0, CommemorationDayRepository.getCommemorationDayList().size)

@@ -359,8 +359,9 @@ object AlarmScheduler {
     }
 
     /**
-     * Cancelling needs an equal PendingIntent: same receiver and request code birthday.id. Extras
-     * play no part in that match.
+     * Cancelling needs an equal PendingIntent: same receiver, action and request code birthday.id.
+     * Extras play no part in that match; the action keeps it apart from a schedule's or a
+     * commemoration day's alarm with the same id.
      */
     fun cancelBirthdayClock(birthday: BirthdayItem, checkState: Int) {
         val alarmManager =
@@ -371,6 +372,7 @@ object AlarmScheduler {
 
     private fun getBirthdayIntent(birthday: BirthdayItem, checkState: Int): PendingIntent {
         val intent = Intent(AppContext.CONTEXT, ScheduleReminderReceiver::class.java)
+        intent.action = BIRTHDAY_ID
         intent.putExtra(BIRTHDAY_ID, birthday.id)
         intent.putExtra(BIRTHDAY_STATE, checkState)
         return PendingIntent.getBroadcast(
@@ -411,6 +413,7 @@ object AlarmScheduler {
         checkState: Int
     ): PendingIntent {
         val intent = Intent(AppContext.CONTEXT, ScheduleReminderReceiver::class.java)
+        intent.action = COMMEMORATION_DAY_ID
         intent.putExtra(COMMEMORATION_DAY_ID, commemorationDay.id)
         intent.putExtra(COMMEMORATION_DAY_STATE, checkState)
         return PendingIntent.getBroadcast(

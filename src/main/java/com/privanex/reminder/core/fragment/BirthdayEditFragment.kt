@@ -37,7 +37,7 @@ class BirthdayEditFragment : BaseFragment() {
     private val calendar = Calendar.getInstance()
     private val sdf = SimpleDateFormat("HH:mm:ss")
     private var now = ""
-    private val strStartTime = "23:55:00"
+    private val strStartTime = "00:00:01"
     private val strEndTime = "23:59:59"
     private lateinit var birthday: BirthdayItem
     private var birthdaySettingDialog: BirthdayPickerDialog? = null
@@ -225,8 +225,8 @@ class BirthdayEditFragment : BaseFragment() {
         } else {
             birthday.days.remove(7)
         }
-        // Stores the id used, so the next new birthday in initData gets selectId + 1.
-        AlarmScheduler.setBirthdayId(selectId)
+        // A new birthday stores the id used, so the next new one in initData gets selectId + 1.
+        if (birthday.id == 0) AlarmScheduler.setBirthdayId(selectId)
         birthday.id = selectId
         birthday.nickName = nickName
 //提醒设置
@@ -244,7 +244,7 @@ class BirthdayEditFragment : BaseFragment() {
     }
 
     /**
-     * Schedules at most one alarm, and only if the screen was opened between 23:55:00 and
+     * Schedules at most one alarm, and only if the screen was opened between 00:00:01 and
      * 23:59:59. All three times go through the same "HH:mm:ss" format, so only the time of day is
      * compared.
      */

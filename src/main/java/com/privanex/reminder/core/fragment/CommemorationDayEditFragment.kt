@@ -218,9 +218,9 @@ class CommemorationDayEditFragment : BaseFragment() {
             } else {
                 commemorationDay.days.remove(7)
             }
-            // The id saved here is read back in initData and incremented to number the next new
-            // entry.
-            AlarmScheduler.setCommemorationDayId(selectId)
+            // A new entry's id is saved, read back in initData and incremented to number the next
+            // new entry.
+            if (commemorationDay.id == 0) AlarmScheduler.setCommemorationDayId(selectId)
             commemorationDay.id = selectId
             commemorationDay.nickName = trim
             commemorationDay.mYear = mYear

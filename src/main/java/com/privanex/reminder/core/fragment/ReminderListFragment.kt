@@ -152,7 +152,7 @@ class ReminderListFragment : BaseFragment() {
                 requireView().findViewById<RecyclerView>(R.id.reminder_list_recycler).adapter =
                     commemorationDayListAdapter
                 commemorationDayListAdapter?.run {
-                    addChildClickViewIds(R.id.hjm_keseaf_zqcagnk_dsevasi)
+                    addChildClickViewIds(R.id.commemoration_item_content)
                     addChildClickViewIds(R.id.obl_mtdjv_jtjl)
                     addChildClickViewIds(R.id.dvgfw_tvcvs_yzcto_aqnykmd)
                     // Same index rule as the birthday list: position indexes commemorationDays,
@@ -163,7 +163,7 @@ class ReminderListFragment : BaseFragment() {
                             commemorationDays[position].id.toString()
                         )
                         when (view.id) {
-                            R.id.hjm_keseaf_zqcagnk_dsevasi, R.id.obl_mtdjv_jtjl -> {
+                            R.id.commemoration_item_content, R.id.obl_mtdjv_jtjl -> {
                                 //编辑纪念日提醒
                                 AddEventActivity.actionStartCommemorationDay(
                                     requireActivity(),

@@ -58,9 +58,9 @@ class BirthdayEditFragmentTest {
     /** Job: name, date through the picker, reminders; saved through BirthdayManager, alarm armed. */
     @Test
     fun savesNewBirthdayAndArmsItsAlarm() {
-        // The code arms a birthday from a screen opened in the day's last minutes: make it 23:56 here.
+        // Saved in the daytime: make it 10:00 here.
         val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-        val offset = Math.floorMod(23 * 60 + 56 - utc[Calendar.HOUR_OF_DAY] * 60 - utc[Calendar.MINUTE] + 720, 1440) - 720
+        val offset = Math.floorMod(10 * 60 - utc[Calendar.HOUR_OF_DAY] * 60 - utc[Calendar.MINUTE] + 720, 1440) - 720
         TimeZone.setDefault(TimeZone.getTimeZone("GMT%s%02d:%02d".format(if (offset < 0) "-" else "+", abs(offset) / 60, abs(offset) % 60)))
         grant()
         val activity = open()
@@ -101,20 +101,21 @@ class BirthdayEditFragmentTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** New ids: 1 in an empty list, else the stored id + 1; an edited one opens filled in, keeps its id, days ascending. */
+    /** New ids: 1 in an empty list, else the last new one's + 1, also after an edit; an edited one opens filled in, keeps its id, days ascending. */
     @Test
     fun numbersNewBirthdaysAndKeepsDaysAscending() {
         grant()
         AlarmScheduler.setBirthdayId(9)
-        open().apply { type(R.id.et_nick_name, "甲"); save() }
-        BirthdayManager.insertBirthday(BirthdayItem(4, "乙", 1990, 5, 20, mutableListOf(7, 0), isGoneYear = true))
-        val edit = open(BirthdayManager.getBirthdayWithId(4)!!)
-        assertEquals(listOf("乙", "5月20日"), listOf(edit.text(R.id.et_nick_name), edit.text(R.id.tv_choose_date)))
+        for (name in listOf("张三", "李四")) open().apply { type(R.id.et_nick_name, name); save() }
+        BirthdayManager.updateBirthday(BirthdayItem(1, "张三", 1990, 5, 20, mutableListOf(7, 0), isGoneYear = true))
+        val edit = open(BirthdayManager.getBirthdayWithId(1)!!)
+        assertEquals(listOf("张三", "5月20日"), listOf(edit.text(R.id.et_nick_name), edit.text(R.id.tv_choose_date)))
+        edit.type(R.id.et_nick_name, "张三丰")
         edit.tap(R.id.cb_remind_three_days)
         edit.save()
-        assertEquals(mutableListOf(0, 3, 7), BirthdayManager.getBirthdayWithId(4)!!.days)
-        open().apply { type(R.id.et_nick_name, "丙"); save() }
-        assertEquals(listOf(1, 4, 5), BirthdayManager.getBirthdayList().map { it.id })
+        assertEquals(mutableListOf(0, 3, 7), BirthdayManager.getBirthdayWithId(1)!!.days)
+        open().apply { type(R.id.et_nick_name, "王芳"); save() }
+        assertEquals(listOf(1 to "张三丰", 2 to "李四", 3 to "王芳"), BirthdayManager.getBirthdayList().map { it.id to it.nickName }.sortedBy { it.first })
     }
 
     /** The picker refuses a future date unless the year is ignored; a lunar pick shows lunar with its solar date. */

@@ -22,7 +22,8 @@ class CommemorationDayEditFragmentTest {
         stopKoin()
     }
 
-    private fun open() = openAddEvent { AddEventActivity.actionStartCommemorationDay(it, 2, AlarmScheduler.createNewCommemorationDay()) }
+    private fun open(day: CommemorationDay = AlarmScheduler.createNewCommemorationDay()) =
+        openAddEvent { AddEventActivity.actionStartCommemorationDay(it, 2, day) }
 
     private fun AddEventActivity.pickDate(date: LocalDate) {
         tap(R.id.rsjqr_xkcgo_eakims)
@@ -64,5 +65,15 @@ class CommemorationDayEditFragmentTest {
             CommemorationDayRepository.getCommemorationDayList())
         assertTrue(activity.isFinishing)
         assertTrue(abs(alarms().single().triggerAtTime - today.plusDays(1).at(0, 0)) < 90_000)
+    }
+
+    /** An edit keeps its id and leaves the numbering of new days alone: none is overwritten. */
+    @Test
+    fun editDoesNotRenumberNewDays() {
+        for (name in listOf("入职", "搬家")) open().apply { type(R.id.dwlz_ahcbr_dbkvux_iotcl, name); save() }
+        open(CommemorationDayRepository.getCommemorationDayWithId(1)!!).apply { type(R.id.dwlz_ahcbr_dbkvux_iotcl, "入职日"); save() }
+        open().apply { type(R.id.dwlz_ahcbr_dbkvux_iotcl, "领证"); save() }
+        assertEquals(listOf(1 to "入职日", 2 to "搬家", 3 to "领证"),
+            CommemorationDayRepository.getCommemorationDayList().map { it.id to it.nickName }.sortedBy { it.first })
     }
 }

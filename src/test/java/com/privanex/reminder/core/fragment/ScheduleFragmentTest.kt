@@ -19,6 +19,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlin.math.abs
@@ -70,6 +71,7 @@ class ScheduleFragmentTest {
 
     /** Job: content, begin, end and reminders with their fire times; saved, posted, armed and closed. */
     @Test
+    @Config(qualifiers = "h640dp") // the reminder list starts on the first screen, its rows run past it
     fun savesNewScheduleWithRemindersAndAlarm() {
         EventBus.getDefault().register(this)
         val activity = open()
@@ -86,15 +88,16 @@ class ScheduleFragmentTest {
         setTime(1, 0)
         val date = begin.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))
         assertEquals("$date 01:00", activity.text(R.id.schedule_end_time))
-        activity.tap(R.id.schedule_remind_1_day)
-        activity.tap(R.id.schedule_remind_10_minutes)
+        for (box in listOf(R.id.schedule_remind_1_day, R.id.schedule_remind_10_minutes, R.id.schedule_remind_30_minutes, R.id.schedule_remind_1_hour))
+            activity.tap(box)
         val eve = begin.minusDays(1)
         val ymd = "${eve.year}-${eve.monthValue}-${eve.dayOfMonth}"
-        assertEquals(listOf("10分钟前提醒: $ymd  23:55", "1天前提醒: $ymd  0:05"), activity.reminders())
+        assertEquals(listOf("10分钟前提醒: $ymd  23:55", "30分钟前提醒: $ymd  23:35", "1小时前提醒: $ymd  23:05", "1天前提醒: $ymd  0:05"),
+            activity.reminders())
 
         activity.save()
         assertEquals(listOf(Schedule("开会", 1, 5, 0, date, begin.year, begin.monthValue, begin.dayOfMonth, 0, 5, begin.year,
-            begin.monthValue, begin.dayOfMonth, 1, 0, arrayListOf(Remind(4, 10), Remind(7, 1440)), 0, 0, "", "")),
+            begin.monthValue, begin.dayOfMonth, 1, 0, arrayListOf(Remind(4, 10), Remind(5, 30), Remind(6, 60), Remind(7, 1440)), 0, 0, "", "")),
             ScheduleRepository.getScheduleList())
         assertEquals(listOf("addSchedule"), posted)
         assertTrue(activity.isFinishing)

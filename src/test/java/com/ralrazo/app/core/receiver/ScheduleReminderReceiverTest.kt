@@ -47,9 +47,9 @@ class ScheduleReminderReceiverTest {
         })
     )
 
-    /** Fires the one pending alarm and returns the text of every notification shown so far. */
+    /** Fires every pending alarm and returns the text of every notification shown so far. */
     private fun fire(): List<String> {
-        alarms.fireAlarm(alarms.scheduledAlarms.single())
+        alarms.scheduledAlarms.forEach { alarms.fireAlarm(it) }
         shadowOf(Looper.getMainLooper()).idle()
         return shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.map {
             val view = it.contentView.apply(app, FrameLayout(app))
@@ -95,5 +95,23 @@ class ScheduleReminderReceiverTest {
         assertEquals("今天是结婚周年纪念日", dialog.findViewById<TextView>(R.id.tv_message).text.toString())
         dialog.findViewById<TextView>(R.id.tv_ok).performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    /** Each kind numbers from 1: a schedule, a birthday and a commemoration day with id 1 each keep and fire their own alarm. */
+    @Test
+    fun sameIdsOfEachKindKeepTheirOwnAlarms() {
+        foreground(false)
+        val schedule = AlarmScheduler.createNewSchedule().apply { id = 1; beginHour = 9; beginMinute = 5; remindList = arrayListOf(Remind(3, 15)) }
+        ScheduleRepository.insertSchedule(schedule)
+        val birthday = BirthdayItem(1, "王芳", 2000, 5, 3).also { BirthdayManager.insertBirthday(it) }
+        val day = CommemorationDay(1, "毕业", 2010, 6, 30).also { CommemorationDayRepository.insertCommemorationDay(it) }
+        AlarmScheduler.setupScheduleClock(schedule, 60)
+        AlarmScheduler.setupBirthdayClock(birthday, 1, 120)
+        AlarmScheduler.setupCommemorationDayClock(day, 3, 180)
+        assertEquals(3, alarms.scheduledAlarms.size)
+        AlarmScheduler.cancelBirthdayClock(birthday, 1)
+        assertEquals(2, alarms.scheduledAlarms.size)
+        AlarmScheduler.setupBirthdayClock(birthday, 1, 120)
+        assertEquals(setOf("您有1条提醒，日程即将开始 9:05", "1天后将是王芳的生日 00:00", "3天后将是毕业周年纪念日 00:00"), fire().toSet())
     }
 }
