@@ -63,11 +63,9 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 }
 
                 val content = findViewById<EditText>(R.id.vysp_uvftbi_jrvsd_qpuamfe).text.toString().trim()
-                // When the trimmed text is empty, the counter is left as it was.
-                if (content.isNotEmpty()) {
-                    // The counter uses the trimmed length. For example, "  abc " shows "3/200".
-                    findViewById<TextView>(R.id.nayrt_ilsvvb_vgyvp_werkqn).setText("${findViewById<EditText>(R.id.vysp_uvftbi_jrvsd_qpuamfe).text.toString().trim().length}/200")
-                }
+                // The counter uses the trimmed length. For example, "  abc " shows "3/200" and
+                // only spaces show "0/200".
+                findViewById<TextView>(R.id.nayrt_ilsvvb_vgyvp_werkqn).setText("${content.length}/200")
 
             }
 

@@ -42,6 +42,7 @@ import com.umeng.analytics.MobclickAgent
 import com.net.api.ApiClient
 import com.yh.compres.sjgszhgc.R
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -97,7 +98,7 @@ class SettingsActivity : BaseActivity() {
             // in step.
             PushSettings.getInstance().push = findViewById<ImageButton>(R.id.fse_iyrl_nzgc).isSelected
         }
-        findViewById<AppCompatTextView>(R.id.mpyg_eolmsd_vlldw_ksvyj).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<AppCompatTextView>(R.id.mpyg_eolmsd_vlldw_ksvyj).paint.flags = findViewById<AppCompatTextView>(R.id.mpyg_eolmsd_vlldw_ksvyj).paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ClickUtils.doubleClick(findViewById<AppCompatTextView>(R.id.mpyg_eolmsd_vlldw_ksvyj), object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 // Like the other rows, the action runs inside the interstitial callback, so it
@@ -162,7 +163,9 @@ class SettingsActivity : BaseActivity() {
                             }
                             ToastUtils.showShort("您已是最新版本")
                         }catch (e: Exception){
-                            ToastUtils.showShort("您已是最新版本")
+                            // A failed check says so; one cancelled with the screen says nothing.
+                            if (e is CancellationException) throw e
+                            ToastUtils.showShort("检查更新失败，请稍后重试")
                         }
 
                     }
@@ -360,6 +363,7 @@ class SettingsActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
 }

@@ -24,8 +24,11 @@ class CookbookActivity : BaseActivity() {
         }
 
 
-        var transaction: FragmentTransaction = this.supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fl_container, cookbookfragment!!).commit()
+        // A recreated activity gets its list back from the fragment manager, so it adds none.
+        if (savedInstanceState == null) {
+            var transaction: FragmentTransaction = this.supportFragmentManager.beginTransaction()
+            transaction.add(R.id.fl_container, cookbookfragment!!).commit()
+        }
 
     }
 

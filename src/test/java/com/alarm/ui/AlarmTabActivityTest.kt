@@ -58,10 +58,10 @@ class AlarmTabActivityTest {
         else -> emptyList()
     }
 
-    private fun schedule(id: Int, date: String, hour: Int, minute: Int, content: String, remind: Int = 1) =
+    private fun schedule(id: Int, date: String, hour: Int, minute: Int, content: String, remind: Int = 1, edit: Schedule.() -> Unit = {}) =
         ScheduleRepository.insertSchedule(AlarmScheduler.createNewSchedule().apply {
             this.id = id; this.date = date; beginYear += 1; beginHour = hour; beginMinute = minute
-            this.content = content; remindList = arrayListOf(Remind(remind, 0))
+            this.content = content; remindList = arrayListOf(Remind(remind, 0)); edit()
         })
 
     @Test
@@ -80,12 +80,12 @@ class AlarmTabActivityTest {
 
     @Test
     fun schedulesAreGroupedByDateSortedByTimeAndOpenTheirDetail() {
-        schedule(1, "2027年03月02日", 14, 5, "晚")
+        schedule(1, "2027年03月02日", 14, 5, "晚") { endYear = 2027; endMonth = 3; enDay = 2; endHour = 16 }
         schedule(2, "2027年01月05日", 9, 0, "早")
         schedule(3, "2027年03月02日", 8, 30, "中")
         val activity = open()
         val list = activity.findViewById<RecyclerView>(R.id.reminder_list_recycler)
-        assertEquals(listOf("2027年01月05日", "9:00", "早", "2027年03月02日", "8:30", "中", "14:05", "晚"), texts(list))
+        assertEquals(listOf("2027年01月05日", "9:00", "早", "2027年03月02日", "8:30", "中", "14:05", "2027-3-2结束", "晚"), texts(list))
 
         list.getChildAt(1).findViewById<RecyclerView>(R.id.bnecq_cdzvudm_ifup).getChildAt(0).performClick()
         val next = shadowOf(activity).nextStartedActivity
@@ -98,7 +98,7 @@ class AlarmTabActivityTest {
         val activity = open(R.id.alarm_tab_birthday)
         assertTrue(activity.findViewById<View>(R.id.reminder_list_empty).isShown)
         tap(activity, R.id.reminder_list_empty)
-        assertEquals("添加日程", title(editor(activity)))
+        assertEquals("创建生日", title(editor(activity)))
         tap(activity, R.id.reminder_list_add)
         assertEquals("创建生日", title(editor(activity)))
     }

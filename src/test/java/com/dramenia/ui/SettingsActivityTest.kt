@@ -99,7 +99,7 @@ class SettingsActivityTest {
         ShadowToast.reset()
         idleFor(600)
         row.performClick()
-        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "您已是最新版本" })
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == "检查更新失败，请稍后重试" })
     }
 
     @Test

@@ -108,6 +108,10 @@ class CookbookTest {
         assertEquals(View.VISIBLE, row(item, R.id.rv_goods, 0).findViewById<View>(R.id.chosen_mark).visibility)
         tap(row(item, R.id.rv_goods, 0), R.id.iv_choose)
         assertFalse(stored()[0].goods[0].isChoose)
+
+        // A recreated screen (rotation) keeps a single list.
+        val recreated = Robolectric.buildActivity(CookbookActivity::class.java).setup().recreate().get()
+        assertEquals(1, recreated.supportFragmentManager.fragments.filterIsInstance<CookbookListFragment>().size)
     }
 
     @Test

@@ -23,8 +23,8 @@ class HomeFragment : BaseFragment() {
         // The flag is persisted and set to true every time the view is built, so the native ad
         // loads once per view creation rather than once per install.
         PreferenceUtil.set("isFirst1", true)
-        // Assigning instead of or-ing leaves underline as the only paint flag.
-        mpyg_eolmsd_vlldw_ksvyj.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Or-ing keeps the existing paint flags, such as anti-aliasing.
+        mpyg_eolmsd_vlldw_ksvyj.paint.flags = mpyg_eolmsd_vlldw_ksvyj.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ClickUtils.doubleClick(mpyg_eolmsd_vlldw_ksvyj, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 // The web page opens only from the loadInter callback, never directly on click.

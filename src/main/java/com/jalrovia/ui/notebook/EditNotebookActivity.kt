@@ -70,7 +70,8 @@ class EditNotebookActivity : BaseActivity() {
                     deleteNotebookDialog!!.setOnDeleteListener(object :
                         DeleteNotebookDialog.OnClickListener {
                         override fun delete() {
-                            NotebookRepository.deleteNotebookList(notebookBean!!)
+                            // A bean lost with the process leaves nothing to delete.
+                            notebookBean?.let { NotebookRepository.deleteNotebookList(it) }
                             finish()
                         }
                     })
@@ -257,5 +258,11 @@ class EditNotebookActivity : BaseActivity() {
         // Both flags are set to true on every pause, not only the first.
         PlateMmkvUtils.set("isFirst4",true)
         PlateMmkvUtils.set("isFirst",true)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The caller's listener is let go once the screen closes; a recreated screen keeps it.
+        if (isFinishing) editDiaryInterface = null
     }
 }

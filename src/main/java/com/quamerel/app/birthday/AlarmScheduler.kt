@@ -50,6 +50,8 @@ object AlarmScheduler {
 
     const val ALARM_ID = "alarm_id"
 
+    const val SCHEDULE_REPEAT = "schedule_repeat"
+
     const val OPEN_TAB = "open_tab"
 
     const val TAB_ALARM = 1
@@ -260,10 +262,12 @@ object AlarmScheduler {
                 1, 2 -> {
                     when (schedule.days) {
                         TODAY_BIT -> {
-                            setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes) * MINUTE_SECONDS - calendar[Calendar.SECOND])
+                            // A time already passed today gets no alarm.
+                            if (schedule.timeInMinutes > currentDayMinutes)
+                                setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes) * MINUTE_SECONDS - calendar[Calendar.SECOND], SCHEDULE_REPEAT)
                         }
                         TOMORROW_BIT -> {
-                            setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes + 1 * DAY_MINUTES) * MINUTE_SECONDS - calendar[Calendar.SECOND])
+                            setupScheduleClock(schedule, (schedule.timeInMinutes - currentDayMinutes + 1 * DAY_MINUTES) * MINUTE_SECONDS - calendar[Calendar.SECOND], SCHEDULE_REPEAT)
                         }
                         else -> {
                             var i = 0
@@ -282,7 +286,8 @@ object AlarmScheduler {
                                     if(schedule.timeInMinutes > currentDayMinutes || i > 0) {
                                         setupScheduleClock(
                                             schedule,
-                                                (schedule.timeInMinutes - currentDayMinutes + i * DAY_MINUTES) * MINUTE_SECONDS - calendar[Calendar.SECOND]
+                                                (schedule.timeInMinutes - currentDayMinutes + i * DAY_MINUTES) * MINUTE_SECONDS - calendar[Calendar.SECOND],
+                                            SCHEDULE_REPEAT
                                         )
                                         break
                                     }
@@ -299,10 +304,12 @@ object AlarmScheduler {
 
     /**
      * triggerInSeconds is relative to now. The 1000L keeps the millisecond sum in Long range.
+     * action is SCHEDULE_REPEAT for the repeat rule's alarm, null for a reminder's.
      */
     fun setupScheduleClock(
         schedule: Schedule,
-        triggerInSeconds: Int
+        triggerInSeconds: Int,
+        action: String? = null
     ) {
         val alarmManager =
             AppContext.CONTEXT.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -310,16 +317,17 @@ object AlarmScheduler {
             alarmManager,
             System.currentTimeMillis() + triggerInSeconds * 1000L,
             getOpenAlarmTabIntent(),
-            getScheduleIntent(schedule)
+            getScheduleIntent(schedule, action)
         )
     }
 
     /**
-     * The request code is schedule.id, so each schedule holds one pending alarm. Setting it again
-     * replaces the previous alarm.
+     * The request code is schedule.id and the action tells the repeat alarm from the reminder
+     * alarm, so each schedule holds one pending alarm of each. Setting one again replaces it.
      */
-    private fun getScheduleIntent(schedule: Schedule): PendingIntent {
+    private fun getScheduleIntent(schedule: Schedule, action: String?): PendingIntent {
         val intent = Intent(AppContext.CONTEXT, ScheduleReminderReceiver::class.java)
+        intent.action = action
         intent.putExtra(SCHEDULE_ID, schedule.id)
         return PendingIntent.getBroadcast(
             AppContext.CONTEXT,

@@ -175,5 +175,13 @@ class NotebookTest {
         tap(e.window.decorView, R.id.iv_delete)
         tap(ShadowDialog.getLatestDialog().window!!.decorView, R.id.notebook_delete_confirm)
         assertEquals(listOf("B"), stored().map { it.title })
+
+        // A screen restored without its bean (process death) deletes nothing and closes.
+        EditNotebookActivity.notebookBean = null
+        val lost = Robolectric.buildActivity(EditNotebookActivity::class.java).setup().get()
+        tap(lost.window.decorView, R.id.iv_delete)
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, R.id.notebook_delete_confirm)
+        assertEquals(listOf("B"), stored().map { it.title })
+        assertTrue(lost.isFinishing)
     }
 }

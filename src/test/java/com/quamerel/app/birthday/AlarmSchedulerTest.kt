@@ -81,8 +81,22 @@ class AlarmSchedulerTest {
     }
 
     @Test
-    fun signedScheduleGetsNoAlarm() {
+    fun repeatAlarmKeepsTheReminderAlarm() {
+        val begin = at(3, 10, 0)
+        val time = AlarmScheduler.getCurrentDayMinutes() + 5
+        arm(begin, Remind(3, 15)) { repeatSetting = 1; days = AlarmScheduler.EVERYDAY_BIT; timeInMinutes = time }
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        assertEquals(
+            listOf(at(0, time / 60, time % 60).timeInMillis, begin.timeInMillis - 15 * 60_000),
+            shadowOf(manager).scheduledAlarms.map { it.triggerAtMs / 60_000 * 60_000 }.sorted()
+        )
+    }
+
+    @Test
+    fun signedOrPassedScheduleGetsNoAlarm() {
         assertNull(arm(at(2, 10, 0), Remind(3, 15)) { iSign = true; repeatSetting = 1; days = AlarmScheduler.TOMORROW_BIT })
+        // A today-only repeat whose minute has come, as when it is armed again right after firing.
+        assertNull(arm(at(-1, 0, 0)) { repeatSetting = 2; days = AlarmScheduler.TODAY_BIT; timeInMinutes = AlarmScheduler.getCurrentDayMinutes() })
     }
 
     @Test

@@ -269,9 +269,8 @@ class BirthdayEditFragment : BaseFragment() {
                 for (i in bean.days.size - 1 downTo 0) {    //开启是相反的，从数组后开始
                     val minutes =
                         ((day - bean.days[i]) * 24 * 60 - AlarmScheduler.getCurrentDayMinutes())
-                    // Uses the seconds field of the calendar created with the fragment, which this
-                    // method never refreshes.
-                    val second = (minutes * 60 - calendar.get(Calendar.SECOND))
+                    // Removes the current minute's elapsed seconds.
+                    val second = (minutes * 60 - Calendar.getInstance().get(Calendar.SECOND))
                     Log.e("updateBirthday----0", "${day} - ${second}")
                     if (minutes > 0) {
                         AlarmScheduler.setupBirthdayClock(bean, bean.days[i] as Int, second)

@@ -257,7 +257,7 @@ class CommemorationDayEditFragment : BaseFragment() {
                             (days - commemorationDay.days[i]) * 24 * 60 - AlarmScheduler.getCurrentDayMinutes()
                         if (time > 0) {
                             AlarmScheduler.setupCommemorationDayClock(
-                                commemorationDay, commemorationDay.days[i].toInt(), time * 60 - calendar.get(Calendar.SECOND)
+                                commemorationDay, commemorationDay.days[i].toInt(), time * 60 - Calendar.getInstance().get(Calendar.SECOND)
                             )
                             break
                         }
@@ -296,17 +296,12 @@ class CommemorationDayEditFragment : BaseFragment() {
                         cDate!![0] - 1900, cDate!![1] - 1, cDate!![2]
                     )
                 )
-                val dueDays = DateUtils2.differentDays(
-                    Date(
-                        mYear - 1900, mMonth - 1, mDay
-                    ), Date(
-                        cDate!![0] - 1900, cDate!![1] - 1, cDate!![2]
-                    )
-                ) % 365
-                // Example with differentDays = 400: 400 / 365 + 1 = 2 and 365 - 400 % 365 = 330.
-                // That shows as 2 years' anniversary in 330 days.
+                // Days to the next anniversary (0 on it), or to the date itself while it is ahead;
+                // the year of that day tells which anniversary it is.
+                val dueDays = if (dueDays1 < 0) -dueDays1 else DateUtils2.getBirthDay("$mYear-$mMonth-$mDay")
+                val next = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, dueDays) }
                 requireView().findViewById<TextView>(R.id.gpx_upkit_xquny)
-                    .setText("距离" + (dueDays1 / 365 + 1) + "周年还有" + (365 - dueDays) + "天")
+                    .setText("距离" + (next[Calendar.YEAR] - mYear) + "周年还有" + dueDays + "天")
 
             }
             val dueDays = DateUtils2.differentDays(

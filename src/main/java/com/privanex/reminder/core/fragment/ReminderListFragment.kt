@@ -234,15 +234,19 @@ class ReminderListFragment : BaseFragment() {
                     }
                 }
             })
-        // The empty-state view always starts a new schedule (type 0), whatever typeString is.
+        // The empty-state view starts a new item of the list's own type, as the add button does.
         ClickUtils.doubleClick(requireView().findViewById(R.id.reminder_list_empty), object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()){
-                    AddEventActivity.actionStartSchedule(
-                        requireActivity(),
-                        0,
-                        AlarmScheduler.createNewSchedule()
-                    )
+                    when (typeString) {
+                        1 -> AddEventActivity.actionStartBirthday(requireActivity(), typeString, AlarmScheduler.createNewBirthday())
+                        2 -> AddEventActivity.actionStartCommemorationDay(requireActivity(), typeString, AlarmScheduler.createNewCommemorationDay())
+                        else -> AddEventActivity.actionStartSchedule(
+                            requireActivity(),
+                            0,
+                            AlarmScheduler.createNewSchedule()
+                        )
+                    }
                 }
             }
         })

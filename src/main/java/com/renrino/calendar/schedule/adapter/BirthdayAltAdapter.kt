@@ -53,11 +53,11 @@ class BirthdayAltAdapter :
                     "${item.mYear}年${lunarArray[0]}${lunarArray[1]} (${item.mMonth}月${item.mDay}日)"
                 )
             } else {
-                // Unlike the lunar branch, this text has no year, e.g. 5月3日 for a solar May 3
-                // entry.
+                // Like the lunar branch, this text has the year, e.g. 2010年5月3日 for a solar
+                // May 3 entry.
                 holder.setText(
                     R.id.tltqn_ebnj_hmxls,
-                    "${item.mMonth}月${item.mDay}日"
+                    "${item.mYear}年${item.mMonth}月${item.mDay}日"
                 )
             }
 

@@ -32,7 +32,7 @@ class DateGroupAdapter( val activity: Activity) : BaseQuickAdapter<ScheduleDateG
         tempScheduleBeanList.sortWith{ s1: Schedule, s2 ->
             var d1=df.parse("${s1.beginHour}:${s1.beginMinute}")
             var d2=df.parse("${s2.beginHour}:${s2.beginMinute}")
-            if (d1.after(d2))1 else -1
+            d1.compareTo(d2)
         }
         scheduleRecyclerAdapter?.setList(tempScheduleBeanList)
 

@@ -34,8 +34,9 @@ class ScheduleDetailAdapter( val activity: Activity) : BaseQuickAdapter<Schedule
         }
 
 
-        // end time only when it falls on the current date, full date otherwise
-        if (item.endHour>0 && item.endMinute>0){
+        // end time only when it falls on the current date, full date otherwise; an all-zero end
+        // date means the schedule has no end
+        if (!(item.endYear==0 && item.endMonth==0 && item.enDay==0)){
             holder.setVisible(R.id.qhxg_aiiajj_navxxd,true)
             if (item.endYear==cDate[0] &&item.endMonth==cDate[1] && item.enDay==cDate[2]){
                 holder.setText(R.id.qhxg_aiiajj_navxxd,item.endHour.toString()+":"+decimalFormat.format(item.endMinute)+"结束");

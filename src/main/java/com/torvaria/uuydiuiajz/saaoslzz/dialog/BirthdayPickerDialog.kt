@@ -124,18 +124,19 @@ class BirthdayPickerDialog(context: Context?,
                                     , calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH])
                         } else {
                             // The string has no zero padding, such as year-3-5. The listener is
-                            // called only when isBeforeDate is true; otherwise just the toast is
-                            // shown.
+                            // called only when isBeforeDate is true; otherwise the toast is shown
+                            // and the dialog stays open for another pick.
                             if (DateUtils2.isBeforeDate("${calendar[Calendar.YEAR]}-${calendar[Calendar.MONTH] + 1}-${calendar[Calendar.DAY_OF_MONTH]}")) {
                                 listener!!.toDate(birthdaySettingLunarCalendarSwitch!!.isChecked, birthdaySettingIgnoreYearSwitch!!.isChecked
                                         , calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1, calendar[Calendar.DAY_OF_MONTH])
                             } else {
                                 ToastUtils.showShort("不能输入未来的日期")
+                                return
                             }
                         }
 
                     }
-                    // Runs on every confirm path, including a rejected future date and when no
+                    // Runs on every confirm path but a rejected future date, also when no
                     // listener is set.
                     dismiss()
                 }

@@ -53,7 +53,8 @@ class CommemorationDayEditFragmentTest {
         activity.pickDate(month.atEndOfMonth())
         val days = ChronoUnit.DAYS.between(month.atEndOfMonth(), today)
         assertEquals("已经有${days}天", activity.text(R.id.zctd_sfmvnjw_igaf))
-        assertEquals("距离1周年还有${365 - days}天", activity.text(R.id.gpx_upkit_xquny))
+        val next = month.atEndOfMonth().let { LocalDate.of(it.year + 1, it.monthValue, 1).plusDays(it.dayOfMonth - 1L) }
+        assertEquals("距离1周年还有${ChronoUnit.DAYS.between(today, next)}天", activity.text(R.id.gpx_upkit_xquny))
 
         // An anniversary two days ahead, reminded three days and one day before.
         val date = today.plusDays(2).minusYears(4)
