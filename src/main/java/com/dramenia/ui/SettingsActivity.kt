@@ -52,11 +52,11 @@ import org.jetbrains.anko.startActivity
 
 class SettingsActivity : BaseActivity() {
 
-    var GXDeleteUserDialog: DeleteAccountDialog? = null
-    var mVersionDialogPSGX: VersionUpdateDialog? = null
+    var deleteUserDialog: DeleteAccountDialog? = null
+    var mVersionDialog: VersionUpdateDialog? = null
     private  var notificationEnabled =  false //是否启用通知
-    var unRegistAccountDialogGX: UnregisterDialog? = null
-    private var unRegistAccountDialogTwoGX: UnregisterDialog? = null
+    var unRegistAccountDialog: UnregisterDialog? = null
+    private var unRegistAccountDialogTwo: UnregisterDialog? = null
     private val REQUEST_NOTIFA = 1
 
     private val REQUEST_BACKRUN = 2
@@ -80,7 +80,7 @@ class SettingsActivity : BaseActivity() {
 
     }
 
-    var launch1: Job? = null
+    var updateCheckJob: Job? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<RelativeLayout>(R.id.hslln_pzvrb_elmu_btmgk).visibility = View.GONE
@@ -128,8 +128,8 @@ class SettingsActivity : BaseActivity() {
                     require.configKey = "version_message_info"
 
                     // Runs on the main dispatcher so the dialog and toasts below can touch views
-                    // directly; the job is kept in launch1.
-                    launch1 = CoroutineScope(Dispatchers.Main).launch {
+                    // directly; the job is kept in updateCheckJob.
+                    updateCheckJob = CoroutineScope(Dispatchers.Main).launch {
                         try {
                             val response =  ApiClient(1).service.getUpdate(require)
                             val data = response.data
@@ -151,9 +151,9 @@ class SettingsActivity : BaseActivity() {
                                     // versionId; true means the server has a newer version.
                                     val isUpData = VersionUtils.isUpdata(AppUtils.getAppVersionName(), versionInfo.versionId!!)
                                     if (isUpData){
-                                        mVersionDialogPSGX = VersionUpdateDialog(this@SettingsActivity, versionInfo.versionId!!, versionInfo.versionBody!!,
+                                        mVersionDialog = VersionUpdateDialog(this@SettingsActivity, versionInfo.versionId!!, versionInfo.versionBody!!,
                                             versionInfo.downloadUrl!!, versionInfo.mustUpdate!!)
-                                        mVersionDialogPSGX?.show()
+                                        mVersionDialog?.show()
                                         // Returning here skips the "latest version" toast that
                                         // follows.
                                         return@launch
@@ -226,17 +226,17 @@ class SettingsActivity : BaseActivity() {
                 this@SettingsActivity.loadInter {
                     // The dialog is created once and reused; the listener is set again on every
                     // click, replacing the previous one.
-                    if (unRegistAccountDialogGX == null) {
-                        unRegistAccountDialogGX =  UnregisterDialog(this@SettingsActivity, 0)
+                    if (unRegistAccountDialog == null) {
+                        unRegistAccountDialog =  UnregisterDialog(this@SettingsActivity, 0)
                     }
                     // Agreeing in this first dialog (type 0) only opens the second confirmation;
                     // nothing is cleared yet.
-                    unRegistAccountDialogGX!!.setSurekListen(object : UnregisterDialog.OnClickListen {
+                    unRegistAccountDialog!!.setSurekListen(object : UnregisterDialog.OnClickListen {
                         override fun onClickAgree() {
                             showUnRegistAccoutTwo()
                         }
                     })
-                    unRegistAccountDialogGX!!.show()
+                    unRegistAccountDialog!!.show()
                 }
             }
         })
@@ -246,25 +246,25 @@ class SettingsActivity : BaseActivity() {
             override fun onEventClick() {
                 this@SettingsActivity.loadInter {
                     // Created once and reused across clicks.
-                    if (GXDeleteUserDialog == null) {
-                        GXDeleteUserDialog =
+                    if (deleteUserDialog == null) {
+                        deleteUserDialog =
                             DeleteAccountDialog(this@SettingsActivity)
                     }
-                    GXDeleteUserDialog!!.setSureListen(object : DeleteAccountDialog.OnClickListen {
+                    deleteUserDialog!!.setSureListen(object : DeleteAccountDialog.OnClickListen {
                         override fun onClickSure() {
                             var tip = "已撤销协议，3s后将自动退出应用"
-                            var span =
+                            var toast =
                                 Toast.makeText(
                                     this@SettingsActivity,
                                     tip,
                                     Toast.LENGTH_SHORT
                                 )
-                            span.show()
+                            toast.show()
                             // 3 * 1000 = 3000 ms, matching the "3s" promised in the toast.
                             mHandler2.postDelayed(mGoUnTask, 3 * 1000.toLong())
                         }
                     })
-                    GXDeleteUserDialog!!.show()
+                    deleteUserDialog!!.show()
                 }
             }
         })
@@ -316,18 +316,18 @@ class SettingsActivity : BaseActivity() {
      * scheduled.
      */
     fun showUnRegistAccoutTwo() {
-            if (unRegistAccountDialogTwoGX == null) {
-                unRegistAccountDialogTwoGX = UnregisterDialog(this, 1)
+            if (unRegistAccountDialogTwo == null) {
+                unRegistAccountDialogTwo = UnregisterDialog(this, 1)
             }
-            unRegistAccountDialogTwoGX!!.setSurekListen(object : UnregisterDialog.OnClickListen {
+            unRegistAccountDialogTwo!!.setSurekListen(object : UnregisterDialog.OnClickListen {
                 override fun onClickAgree() {
                     var tip = "已注销，3s后将自动退出应用"
-                    var span =  Toast.makeText(
+                    var toast =  Toast.makeText(
                         this@SettingsActivity,
                         tip,
                         Toast.LENGTH_SHORT
                     )
-                    span.show()
+                    toast.show()
                     // 3 * 1000 = 3000 ms, matching the "3s" promised in the toast; the same exit
                     // task is used for revoking consent.
                     mHandler2.postDelayed(mGoUnTask, 3 * 1000.toLong())
@@ -335,7 +335,7 @@ class SettingsActivity : BaseActivity() {
 
                 }
             })
-            unRegistAccountDialogTwoGX!!.show()
+            unRegistAccountDialogTwo!!.show()
     }
 
     override fun initData() {
@@ -363,7 +363,7 @@ class SettingsActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateCheckJob?.cancel()
     }
 
 }

@@ -220,7 +220,7 @@ object AlarmScheduler {
             for (i in schedule.remindList!!.size-1 downTo 0) {
                 if(schedule.remindList!![i].type<=1) continue
                 // Types below 9 hold minutes; custom reminders scale by customType (1 minutes, 2 hours, 3 days)
-                val reminderTimeSecond = if (schedule.remindList!![i].type < 9) {
+                val reminderTimeMinutes = if (schedule.remindList!![i].type < 9) {
                     schedule.remindList!![i].data
                 } else {
                     when (schedule.remindList!![i].customType) {
@@ -243,7 +243,7 @@ object AlarmScheduler {
                 val different = DateUtils2.differentDays(currentDate,beginDate)
                 // Minutes from today's midnight. Example: start in 2 days at 09:30 with a
                 // 15-minute lead gives 2*1440 + 570 - 15 = 3435.
-                val scheduleTimeInMinutes = different * DAY_MINUTES + (schedule.beginHour * HOUR_MINUTES) + schedule.beginMinute - reminderTimeSecond
+                val scheduleTimeInMinutes = different * DAY_MINUTES + (schedule.beginHour * HOUR_MINUTES) + schedule.beginMinute - reminderTimeMinutes
                 Log.e("scheduleNextSchedule",different.toString()+"  "+scheduleTimeInMinutes)
                 val triggerInMinutes = scheduleTimeInMinutes - currentDayMinutes
                 // Subtracting the current minute of day makes this relative to now; only future

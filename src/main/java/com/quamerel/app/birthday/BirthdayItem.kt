@@ -17,6 +17,6 @@ data class BirthdayItem(
     var iShowed: Boolean = false      // item has been shown
 ) {
     override fun toString(): String {
-        return "GBXBNSJKKDWK(id=$id, nickName='$nickName', mYear=$mYear, mMonth=$mMonth, mDay=$mDay, days=$days, isLunar=$isLunar, isGoneYear=$isGoneYear, isSelected=$isSelected, iShowed=$iShowed)"
+        return "BirthdayItem(id=$id, nickName='$nickName', mYear=$mYear, mMonth=$mMonth, mDay=$mDay, days=$days, isLunar=$isLunar, isGoneYear=$isGoneYear, isSelected=$isSelected, iShowed=$iShowed)"
     }
 }

@@ -95,13 +95,13 @@ object BirthdayManager {
     }
 
 
-    private fun setBirthdayList(List: List<BirthdayItem>) {
+    private fun setBirthdayList(list: List<BirthdayItem>) {
         // An empty list is stored as an empty string, which getBirthdayList reads back as a new
         // empty list.
-        if (List.isEmpty()) {
+        if (list.isEmpty()) {
             PreferenceUtil.set("ddnz_birthday", "")
         } else {
-            PreferenceUtil.set("ddnz_birthday", Gson().toJson(List))
+            PreferenceUtil.set("ddnz_birthday", Gson().toJson(list))
         }
 
     }

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CommemorationDayActivity :BaseActivity(){
 
     private var commemorationDayListAdapter: BirthdayAltAdapter? = null
-    private var commonTipDialogSX: ConfirmDialog? = null
+    private var commonTipDialog: ConfirmDialog? = null
     private var commemorationDaySwipeId: String? = null
     var typeString = 0
     var commemorationDays= arrayListOf<CommemorationDay>()
@@ -60,8 +60,8 @@ class CommemorationDayActivity :BaseActivity(){
                 }
                 //删除
                 R.id.dvgfw_tvcvs_yzcto_aqnykmd -> {
-                    commonTipDialogSX = ConfirmDialog(this, "","您确定要删除这条纪念日信息吗？")
-                    commonTipDialogSX!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
+                    commonTipDialog = ConfirmDialog(this, "","您确定要删除这条纪念日信息吗？")
+                    commonTipDialog!!.setConfirmListen(object : ConfirmDialog.OnClickListen {
                         override fun onClickConfrim() {
                             // The row is deleted only after the user confirms. The reload right
                             // after keeps the list and the adapter positions in step.
@@ -69,30 +69,30 @@ class CommemorationDayActivity :BaseActivity(){
                             setupCommemorationDay()
                         }
                     })
-                    commonTipDialogSX!!.show()
+                    commonTipDialog!!.show()
                 }
 
             }
         }
         commemorationDayListAdapter?.setSwipeListener(object : BirthdayAltAdapter.NsSwipeListener{
-            override fun selectNsId(integer: Int?) {
+            override fun selectNsId(id: Int?) {
                 // A null id is stored as the text "null", since Kotlin's toString on a null value
                 // returns that string.
-                commemorationDaySwipeId = integer.toString()
+                commemorationDaySwipeId = id.toString()
 
             }
         })
 
-        val orbfGmdxImha = findViewById<TextView>(R.id.orbf_gmdx_imha)
-        ClickUtils.doubleClick(orbfGmdxImha,object : ClickUtils.OnEvent{
+        val addButton = findViewById<TextView>(R.id.orbf_gmdx_imha)
+        ClickUtils.doubleClick(addButton,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 loadInter(this@CommemorationDayActivity) {
                     AddEventActivity.actionStartBirthday(this@CommemorationDayActivity,typeString, AlarmScheduler.createNewBirthday())
                 }
             }
         })
-        val nfeCytofEazaxen = findViewById<LinearLayout>(R.id.nfe_cytof_eazaxen)
-        ClickUtils.doubleClick(nfeCytofEazaxen,object : ClickUtils.OnEvent{
+        val emptyLayout = findViewById<LinearLayout>(R.id.nfe_cytof_eazaxen)
+        ClickUtils.doubleClick(emptyLayout,object : ClickUtils.OnEvent{
             override fun onEventClick() {
                 AddEventActivity.actionStartSchedule(this@CommemorationDayActivity, 2, AlarmScheduler.createNewSchedule())
 
@@ -105,8 +105,8 @@ class CommemorationDayActivity :BaseActivity(){
 
     override fun initData() {
         getData()
-        val ijgKlmoWflyokm = findViewById<FrameLayout>(R.id.ijg_klmo_wflyokm)
-        loadGGNative(ijgKlmoWflyokm)
+        val adContainer = findViewById<FrameLayout>(R.id.ijg_klmo_wflyokm)
+        loadGGNative(adContainer)
 
     }
 
@@ -125,8 +125,8 @@ class CommemorationDayActivity :BaseActivity(){
         super.onActivityResult(requestCode, resultCode, data)
         // Only a return with request code 888 reloads the native ad into the same container.
         if(requestCode == 888){
-            val ijgKlmoWflyokm = findViewById<FrameLayout>(R.id.ijg_klmo_wflyokm)
-            loadGGNative(ijgKlmoWflyokm)
+            val adContainer = findViewById<FrameLayout>(R.id.ijg_klmo_wflyokm)
+            loadGGNative(adContainer)
         }
     }
 

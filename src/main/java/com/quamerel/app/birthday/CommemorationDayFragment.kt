@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CommemorationDayFragment : BaseFragment() {
 
     private var commemorationDayListAdapter: BirthdayAltAdapter? = null
-    private var commonTipDialogSX: ConfirmDialog? = null
+    private var commonTipDialog: ConfirmDialog? = null
 
     var typeString = 0
 
@@ -66,12 +66,12 @@ class CommemorationDayFragment : BaseFragment() {
                 }
 
             }else if( viewId == R.id.dvgfw_tvcvs_yzcto_aqnykmd) {
-                commonTipDialogSX = ConfirmDialog(
+                commonTipDialog = ConfirmDialog(
                     requireActivity(),
                     "",
                     "您确定要删除这条纪念日信息吗？"
                 )
-                commonTipDialogSX?.setConfirmListen(object :
+                commonTipDialog?.setConfirmListen(object :
                     ConfirmDialog.OnClickListen {
                     override fun onClickConfrim() {
                         // The item is taken by the position captured at tap time, then the list is
@@ -82,15 +82,15 @@ class CommemorationDayFragment : BaseFragment() {
                         setupCommemorationDay()
                     }
                 })
-                commonTipDialogSX?.show()
+                commonTipDialog?.show()
             }
         }
 
         commemorationDayListAdapter?.setSwipeListener(object : BirthdayAltAdapter.NsSwipeListener {
-            override fun selectNsId(nsId: Int?) {
+            override fun selectNsId(id: Int?) {
                 // A null id is stored as the string "null", because toString on a nullable Int
                 // does not throw.
-                commemorationDaySwipeId = nsId.toString()
+                commemorationDaySwipeId = id.toString()
             }
         })
 

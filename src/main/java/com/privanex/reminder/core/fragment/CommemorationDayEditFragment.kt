@@ -89,11 +89,11 @@ class CommemorationDayEditFragment : BaseFragment() {
                         .setText(p0.toString().length.toString() + "/30")
                 }
             })
-        val birthdayEditDateTxt = requireView().findViewById<TextView>(R.id.rsjqr_xkcgo_eakims)
-        ClickUtils.doubleClick(birthdayEditDateTxt, object : ClickUtils.OnEvent {
+        val dateText = requireView().findViewById<TextView>(R.id.rsjqr_xkcgo_eakims)
+        ClickUtils.doubleClick(dateText, object : ClickUtils.OnEvent {
             override fun onEventClick() {
                 loadInter(requireActivity()) {
-                    initBirthdaySettingDialog()
+                    initCommemorationDayDialog()
                 }
             }
         })
@@ -167,7 +167,7 @@ class CommemorationDayEditFragment : BaseFragment() {
         checkAndRequestPermission()
     }
 
-    internal fun initBirthdaySettingDialog() {
+    internal fun initCommemorationDayDialog() {
         commemorationDayDialog = CommemorationDayDialog(
             requireActivity(), mIsLunar, mYear, mMonth, mDay
         )
@@ -195,7 +195,7 @@ class CommemorationDayEditFragment : BaseFragment() {
                 return@loadFull
             }
             // Clearing first and then adding in checkbox order keeps days ascending (0, 1, 3, 7).
-            // The reverse loop in checkBirthdayState relies on that order to try the largest
+            // The reverse loop in checkCommemorationDayState relies on that order to try the largest
             // offset first.
             commemorationDay.days.clear()
             if (view?.findViewById<CheckBox>(R.id.edwss_sjrltqa_bgzvwe)!!.isChecked()) {
@@ -228,13 +228,13 @@ class CommemorationDayEditFragment : BaseFragment() {
             commemorationDay.mDay = mDay
             commemorationDay.isLunar = mIsLunar
             CommemorationDayRepository.insertCommemorationDay(commemorationDay)
-            checkBirthdayState(commemorationDay)
+            checkCommemorationDayState(commemorationDay)
             requireActivity().finish()
         }
 
     }
 
-        private fun checkBirthdayState(commemorationDay: CommemorationDay) {
+        private fun checkCommemorationDayState(commemorationDay: CommemorationDay) {
             // now was captured in initView, so this checks the time the screen opened, not the
             // save time. All three strings parse onto the same epoch day, so only the time of day
             // is compared.

@@ -62,7 +62,7 @@ class ReminderListFragment : BaseFragment() {
      * on any date that doesn't, which would abort the sort in setupSchedules.
      */
     private val df = SimpleDateFormat("yyyy年MM月dd日")
-    private var commonTipDialogSX: ConfirmDialog? = null
+    private var commonTipDialog: ConfirmDialog? = null
 
     override fun setLayoutResId(): Int {
         return R.layout.fragment_reminder_list
@@ -115,12 +115,12 @@ class ReminderListFragment : BaseFragment() {
                                 )
                             }
                             R.id.birthday_item_delete -> {
-                                val permizonNoticeDialog =
+                                val deleteDialog =
                                     ConfirmDialog(requireActivity(), "", "您确定要删除这条生日信息吗？")
                                 // Keeps a reference to the most recently opened delete dialog
                                 // only.
-                                commonTipDialogSX = permizonNoticeDialog
-                                permizonNoticeDialog.onClickListen =
+                                commonTipDialog = deleteDialog
+                                deleteDialog.onClickListen =
                                     object : ConfirmDialog.OnClickListen {
                                         override fun onClickConfrim() {
                                             // position was captured when the dialog opened.
@@ -130,7 +130,7 @@ class ReminderListFragment : BaseFragment() {
                                             setupBirthday()
                                         }
                                     }
-                                permizonNoticeDialog.show()
+                                deleteDialog.show()
                             }
                         }
                     }
@@ -172,10 +172,10 @@ class ReminderListFragment : BaseFragment() {
                                 )
                             }
                             R.id.dvgfw_tvcvs_yzcto_aqnykmd -> {
-                                val permizonNoticeDialog =
+                                val deleteDialog =
                                     ConfirmDialog(requireActivity(), "", "您确定要删除这条纪念日信息吗？")
-                                commonTipDialogSX = permizonNoticeDialog
-                                permizonNoticeDialog.onClickListen =
+                                commonTipDialog = deleteDialog
+                                deleteDialog.onClickListen =
                                     object : ConfirmDialog.OnClickListen {
                                         override fun onClickConfrim() {
                                             // Reloading right after the delete keeps
@@ -187,7 +187,7 @@ class ReminderListFragment : BaseFragment() {
                                             setupCommemorationDay()
                                         }
                                     }
-                                permizonNoticeDialog.show()
+                                deleteDialog.show()
                             }
                         }
                     }

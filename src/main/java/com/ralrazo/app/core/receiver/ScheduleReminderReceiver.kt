@@ -40,11 +40,11 @@ class ScheduleReminderReceiver : BroadcastReceiver() {
     private var decimalFormat = DecimalFormat("00")
 
     override fun onReceive(context: Context, intent: Intent) {
-        Log.e("GBXBNSJKKDTB", "---------------------")
+        Log.e("ScheduleReminderReceiver", "---------------------")
 
         val extras = intent.extras
         if (extras != null && extras.containsKey("schedule_id")) {
-            Log.e("GBXBNSJKKDTB", "SCHEDULE_ID")
+            Log.e("ScheduleReminderReceiver", "SCHEDULE_ID")
             val scheduleId = intent.getIntExtra("schedule_id", -1)
             val scheduleEntity = ScheduleRepository.getScheduleWithId(intent.getIntExtra("schedule_id", -1))
             if (scheduleEntity != null) {
@@ -78,7 +78,7 @@ class ScheduleReminderReceiver : BroadcastReceiver() {
             }
 
         } else if (extras != null && extras.containsKey("birthday_id")) {
-            Log.e("GBXBNSJKKDTB", "BIRTHDAY_ID")
+            Log.e("ScheduleReminderReceiver", "BIRTHDAY_ID")
             val birthdayId = intent.getIntExtra("birthday_id", -1)
             val state = intent.getIntExtra("birthday_state", -1)
             val birthday = BirthdayManager.getBirthdayWithId(birthdayId)
@@ -111,7 +111,7 @@ class ScheduleReminderReceiver : BroadcastReceiver() {
             }
         } else {
             if (extras != null && extras.containsKey("commemoration_day_id")) {
-                Log.e("GBXBNSJKKDTB", "COMMEMORATION_DAY_ID")
+                Log.e("ScheduleReminderReceiver", "COMMEMORATION_DAY_ID")
                 val commemorationDayId = intent.getIntExtra("commemoration_day_id", -1)
                 val state = intent.getIntExtra("commemoration_day_state", -1)
                 val commemorationDay = CommemorationDayRepository.getCommemorationDayWithId(commemorationDayId)

@@ -55,35 +55,35 @@ class AddEventActivity : BaseActivity() {
         private var commemorationDay: CommemorationDay? = null
         private var birthday: BirthdayItem? = null
 
-        fun actionStartCommemorationDay(activity: CommemorationDayFragment, type: Int, commemorationDay: CommemorationDay) {
+        fun actionStartCommemorationDay(fragment: CommemorationDayFragment, type: Int, commemorationDay: CommemorationDay) {
             typeString = type
             this.commemorationDay = commemorationDay
             // Request code 888 comes back to the calling fragment's onActivityResult.
-            activity.startActivityForResult(
+            fragment.startActivityForResult(
                 Intent(
-                    activity.context, AddEventActivity
+                    fragment.context, AddEventActivity
                     ::class.java
                 ), 888
             )
         }
 
-        fun actionStartBirthday(activity: CommemorationDayFragment, type: Int, createNewBirthday: BirthdayItem) {
+        fun actionStartBirthday(fragment: CommemorationDayFragment, type: Int, birthday: BirthdayItem) {
             typeString = type
-            this.birthday = createNewBirthday
-            activity.startActivityForResult(
+            this.birthday = birthday
+            fragment.startActivityForResult(
                 Intent(
-                    activity.context, AddEventActivity
+                    fragment.context, AddEventActivity
                     ::class.java
                 ), 888
             )
         }
 
-        fun actionStartSchedule(activity: CommemorationDayFragment, type: Int, createNewSchedule: Schedule) {
+        fun actionStartSchedule(fragment: CommemorationDayFragment, type: Int, schedule: Schedule) {
             typeString = type
-            this.schedule = createNewSchedule
-            activity.startActivityForResult(
+            this.schedule = schedule
+            fragment.startActivityForResult(
                 Intent(
-                    activity.context, AddEventActivity
+                    fragment.context, AddEventActivity
                     ::class.java
                 ), 888
             )

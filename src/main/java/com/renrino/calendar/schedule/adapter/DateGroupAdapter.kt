@@ -16,12 +16,12 @@ class DateGroupAdapter( val activity: Activity) : BaseQuickAdapter<ScheduleDateG
     override fun convert(holder: BaseViewHolder, item: ScheduleDateGroup) {
         holder.setText(R.id.dmv_qebm_ydvkhp,item!!.date);
 
-        var tempRl=  holder.getView<RecyclerView>(R.id.bnecq_cdzvudm_ifup);
-        tempRl.layoutManager = LinearLayoutManager(context)
+        var recyclerView=  holder.getView<RecyclerView>(R.id.bnecq_cdzvudm_ifup);
+        recyclerView.layoutManager = LinearLayoutManager(context)
         // A fresh child adapter is made on every bind. The field only holds the one for the last
         // bound row.
         scheduleRecyclerAdapter = ScheduleDetailAdapter(activity)
-        tempRl.adapter = scheduleRecyclerAdapter
+        recyclerView.adapter = scheduleRecyclerAdapter
 
 
         // The sort runs in place on the group's own list before it is handed to the child adapter.

@@ -38,41 +38,41 @@ class  ReminderAdapter: BaseQuickAdapter<Remind, BaseViewHolder>(R.layout.hjdq_t
             }
             3->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "5分钟前提醒:");
-                var he =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+"  "+beginHour+":"+beginMinute,-5*60);
-                calendar.time=he
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+"  "+beginHour+":"+beginMinute,-5*60);
+                calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             4->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "10分钟前提醒:");
                 // Offsets are in seconds and may cross midnight. A begin of 0:05 minus 600 s shows
                 // 23:55 with the previous day's date.
-                var he =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-10*60);
-                calendar.time=he
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-10*60);
+                calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             5->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "30分钟前提醒:");
-                var he =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-30*60);
-                calendar.time=he
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-30*60);
+                calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             6->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "1小时前提醒:");
-                var he =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-60*60);
-                calendar.time=he
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-60*60);
+                calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             7->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "1天前提醒:");
-                var he =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-24*60*60);
-                calendar.time=he
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-24*60*60);
+                calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             8->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "3天前提醒:");
                 // 3 days is 259200 seconds.
-                var he =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-3*24*60*60);
-                calendar.time=he
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-3*24*60*60);
+                calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             9->{
@@ -96,8 +96,8 @@ class  ReminderAdapter: BaseQuickAdapter<Remind, BaseViewHolder>(R.layout.hjdq_t
                     }
                 }
                 // -60*time stays within Int only while day counts stay below 24856.
-                var he =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-60*time);
-                calendar.time=he
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-60*time);
+                calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
 
