@@ -34,7 +34,7 @@ class CategoryAdapter(var mcontext: Context) : BaseQuickAdapter<CategoryItem, Ba
             // Inside this callback, adapter is the parameter (that row's GoodsAdapter), not the
             // field, so position indexes this category's goods.
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                mcontext?.let {context ->
+                mcontext.let {context ->
                     // Toggle the goods' chosen state once the interstitial ad is done
                     loadInter(context as Activity) {
                         var goods = adapter.getItem(position) as CookbookGoods

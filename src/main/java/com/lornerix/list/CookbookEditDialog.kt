@@ -63,14 +63,14 @@ class CookbookEditDialog(private val activity: Activity, val cookbookBean: Categ
             adapter?.addData(CookbookGoods())
         } else {
             isEdit = true
-            cookbookId = cookbookBean?.id ?: 0
-            time = cookbookBean?.time.toString()
-            et_title.setText(cookbookBean?.title)
+            cookbookId = cookbookBean.id
+            time = cookbookBean.time
+            et_title.setText(cookbookBean.title)
 
             // Shows the title length against 12, so "Soup" reads "4/12".
             tv_title_count.text =
                 "${et_title.text.toString().length}/12"
-            adapter?.setNewInstance(cookbookBean?.goods)
+            adapter?.setNewInstance(cookbookBean.goods)
         }
 
         iv_close.setOnClickListener {

@@ -114,7 +114,7 @@ object AlarmScheduler {
 
 
     fun createNewSchedule():Schedule {
-        val (year, month, day) = DateUtils.getCurrentDate()!!
+        val (year, month, day) = DateUtils.getCurrentDate()
         return Schedule(
             "",
             0,
@@ -140,7 +140,7 @@ object AlarmScheduler {
     }
 
     fun createNewBirthday():BirthdayItem {
-        val (year, month, day) = DateUtils.getCurrentDate()!!
+        val (year, month, day) = DateUtils.getCurrentDate()
         return BirthdayItem(
             0,
             "",
@@ -151,7 +151,7 @@ object AlarmScheduler {
     }
 
     fun createNewCommemorationDay():CommemorationDay {
-        val (year, month, day) = DateUtils.getCurrentDate()!!
+        val (year, month, day) = DateUtils.getCurrentDate()
         return CommemorationDay(
             0,
             "",
@@ -215,23 +215,23 @@ object AlarmScheduler {
             return
         val calendar = Calendar.getInstance()
         val currentDayMinutes = getCurrentDayMinutes()
-        if(DateUtils2.isAfterAndEqual("${schedule.beginYear}-${schedule.beginMonth}-${schedule.beginDay} ${schedule.beginHour}:${schedule.beginMinute}") && schedule.remindList != null && schedule.remindList!!.size > 0){
+        if(DateUtils2.isAfterAndEqual("${schedule.beginYear}-${schedule.beginMonth}-${schedule.beginDay} ${schedule.beginHour}:${schedule.beginMinute}") && schedule.remindList != null && schedule.remindList.size > 0){
             // Walks the reminders from last to first and keeps the first one still in the future.
-            for (i in schedule.remindList!!.size-1 downTo 0) {
-                if(schedule.remindList!![i].type<=1) continue
+            for (i in schedule.remindList.size-1 downTo 0) {
+                if(schedule.remindList[i].type<=1) continue
                 // Types below 9 hold minutes; custom reminders scale by customType (1 minutes, 2 hours, 3 days)
-                val reminderTimeMinutes = if (schedule.remindList!![i].type < 9) {
-                    schedule.remindList!![i].data
+                val reminderTimeMinutes = if (schedule.remindList[i].type < 9) {
+                    schedule.remindList[i].data
                 } else {
-                    when (schedule.remindList!![i].customType) {
+                    when (schedule.remindList[i].customType) {
                         1 -> {
-                            schedule.remindList!![i].data
+                            schedule.remindList[i].data
                         }
                         2 -> {
-                            schedule.remindList!![i].data * 60
+                            schedule.remindList[i].data * 60
                         }
                         3 -> {
-                            schedule.remindList!![i].data * 24 * 60
+                            schedule.remindList[i].data * 24 * 60
                         }
                         else -> {
                             0
@@ -274,8 +274,6 @@ object AlarmScheduler {
                             // Eight passes cover today through the same weekday next week. A
                             // today-only mask whose time has passed therefore lands 7 days out.
                             while (i < 8) {
-                                val day = i + 1
-
                                 // Calendar.DAY_OF_WEEK (Sunday = 1) to a Monday-based index into the day bits
                                 val currentDay = ((calendar[Calendar.DAY_OF_WEEK] + 5) % 7)
 
@@ -293,7 +291,7 @@ object AlarmScheduler {
                                     }
                                 }
                                 calendar.add(Calendar.DAY_OF_MONTH, 1)
-                                i = day
+                                i++
                             }
                         }
                     }

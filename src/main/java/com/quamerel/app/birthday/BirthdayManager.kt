@@ -64,7 +64,7 @@ object BirthdayManager {
         val temp = getBirthdayList()
         val del = temp.iterator()
         while (del.hasNext()) {
-            val old = del.next()
+            del.next()
             del.remove()
         }
         setBirthdayList(temp)

@@ -133,16 +133,16 @@ class BirthdayEditFragment : BaseFragment() {
             // The stored offsets 0, 1, 3 and 7 map to the four reminder checkboxes. Any other
             // value leaves all of them unchanged.
             birthday.days.forEach {
-                if (it.toInt() == 0) {
+                if (it == 0) {
                     requireView().findViewById<CheckBox>(R.id.cb_remind_today).setChecked(true)
                 }
-                if (it.toInt() == 1) {
+                if (it == 1) {
                     requireView().findViewById<CheckBox>(R.id.cb_remind_one_day).setChecked(true)
                 }
-                if (it.toInt() == 3) {
+                if (it == 3) {
                     requireView().findViewById<CheckBox>(R.id.cb_remind_three_days).setChecked(true)
                 }
-                if (it.toInt() == 7) {
+                if (it == 7) {
                     requireView().findViewById<CheckBox>(R.id.cb_remind_seven_days).setChecked(true)
                 }
             }
@@ -273,7 +273,7 @@ class BirthdayEditFragment : BaseFragment() {
                     val second = (minutes * 60 - Calendar.getInstance().get(Calendar.SECOND))
                     Log.e("updateBirthday----0", "${day} - ${second}")
                     if (minutes > 0) {
-                        AlarmScheduler.setupBirthdayClock(bean, bean.days[i] as Int, second)
+                        AlarmScheduler.setupBirthdayClock(bean, bean.days[i], second)
                         break
                     }
                 }

@@ -144,7 +144,7 @@ class CommemorationDayEditFragment : BaseFragment() {
             for (i in days.indices) {
                 // Offsets 0, 1, 3 and 7 map to the four checkboxes. Any other value leaves all of
                 // them unchecked.
-                when (days[i].toInt()) {
+                when (days[i]) {
                     0 -> {
                         requireView().findViewById<CheckBox>(R.id.edwss_sjrltqa_bgzvwe).setChecked(true)
                     }
@@ -257,7 +257,7 @@ class CommemorationDayEditFragment : BaseFragment() {
                             (days - commemorationDay.days[i]) * 24 * 60 - AlarmScheduler.getCurrentDayMinutes()
                         if (time > 0) {
                             AlarmScheduler.setupCommemorationDayClock(
-                                commemorationDay, commemorationDay.days[i].toInt(), time * 60 - Calendar.getInstance().get(Calendar.SECOND)
+                                commemorationDay, commemorationDay.days[i], time * 60 - Calendar.getInstance().get(Calendar.SECOND)
                             )
                             break
                         }

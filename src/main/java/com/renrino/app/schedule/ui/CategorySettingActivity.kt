@@ -91,7 +91,7 @@ class CategorySettingActivity: BaseActivity() {
                 // This stores the position as the id, which relies on every item's id matching its
                 // index.
                 categoryId=position
-                categoryString=(categorySettingAdapter.data[position] as CategoryItem).data
+                categoryString=categorySettingAdapter.data[position].data
                 categorySettingAdapter.setCategoryId(categoryId)
                 categorySettingAdapter.notifyDataSetChanged()
             }
@@ -99,7 +99,7 @@ class CategorySettingActivity: BaseActivity() {
         categorySettingAdapter.setOnItemLongClickListener { adapter, view, position ->
             // Only user-created categories (after the six built-in ones) can be edited
             if (position>5){
-                updateCategoryDialog = CategoryEditDialog(this, categorySettingAdapter.data[position] as CategoryItem)
+                updateCategoryDialog = CategoryEditDialog(this, categorySettingAdapter.data[position])
                 updateCategoryDialog?.listener = object : CategoryEditDialog.OnSelectButtonListener{
                     override fun sure(category: CategoryItem) {
                         ScheduleRepository.updateCategory(category)
@@ -115,7 +115,7 @@ class CategorySettingActivity: BaseActivity() {
                         categorySettingList.add(CategoryItem(5, R.mipmap.ic_category_entertainment, "娱乐"))
                         categorySettingList.addAll(ScheduleRepository.categoryList)
                         categoryId=position
-                        categoryString=(categorySettingAdapter.data[position] as CategoryItem).data
+                        categoryString=categorySettingAdapter.data[position].data
                         categorySettingAdapter.setCategoryId(categoryId)
                         categorySettingAdapter.setList(categorySettingList)
                         // Posts the edited item on the default EventBus so subscribers elsewhere

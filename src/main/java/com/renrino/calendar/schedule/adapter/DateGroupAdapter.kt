@@ -14,7 +14,7 @@ class DateGroupAdapter( val activity: Activity) : BaseQuickAdapter<ScheduleDateG
     private var scheduleRecyclerAdapter: ScheduleDetailAdapter?=null
     private var df =SimpleDateFormat("HH:mm")
     override fun convert(holder: BaseViewHolder, item: ScheduleDateGroup) {
-        holder.setText(R.id.dmv_qebm_ydvkhp,item!!.date);
+        holder.setText(R.id.dmv_qebm_ydvkhp,item.date);
 
         var recyclerView=  holder.getView<RecyclerView>(R.id.bnecq_cdzvudm_ifup);
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -26,7 +26,7 @@ class DateGroupAdapter( val activity: Activity) : BaseQuickAdapter<ScheduleDateG
 
         // The sort runs in place on the group's own list before it is handed to the child adapter.
         // It orders by begin hour and minute only.
-        val tempScheduleBeanList = item!!.tempScheduleBeanList;
+        val tempScheduleBeanList = item.tempScheduleBeanList;
         //排序本日日程 ，根据时间
 
         tempScheduleBeanList.sortWith{ s1: Schedule, s2 ->

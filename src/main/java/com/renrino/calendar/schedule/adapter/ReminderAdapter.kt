@@ -31,7 +31,7 @@ class  ReminderAdapter: BaseQuickAdapter<Remind, BaseViewHolder>(R.layout.hjdq_t
     override fun convert(holder: BaseViewHolder, item: Remind) {
         // Type 2 shows the begin time unchanged, and types 3 to 8 use fixed offsets. Any other
         // type sets no text, so a recycled row keeps what it showed before.
-        when(item!!.type){
+        when(item.type){
             2->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "正点提醒:");
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,beginYear.toString()+"-"+beginMonth+"-"+beginDay+"  "+beginHour+":"+decimalFormat.format(beginMinute))
@@ -81,18 +81,18 @@ class  ReminderAdapter: BaseQuickAdapter<Remind, BaseViewHolder>(R.layout.hjdq_t
                 // time is in minutes: customType 1 keeps data, 2 multiplies by 60, 3 by 1440. With
                 // customType 2 and data 3, time is 180, giving -10800 s. An unknown customType
                 // leaves time at 0 and the label unset.
-                when(item!!.customType){
+                when(item.customType){
                     1-> {
                         time=1*item.data;
-                        holder.setText(R.id.bwp_pjyyvs_adrpt, item!!.data.toString()+"分钟前提醒");
+                        holder.setText(R.id.bwp_pjyyvs_adrpt, item.data.toString()+"分钟前提醒");
                     }
                     2->{
                         time=60*item.data;
-                        holder.setText(R.id.bwp_pjyyvs_adrpt, item!!.data.toString()+"小时前提醒");
+                        holder.setText(R.id.bwp_pjyyvs_adrpt, item.data.toString()+"小时前提醒");
                     }
                     3->{
                         time=60*24*item.data;
-                        holder.setText(R.id.bwp_pjyyvs_adrpt, item!!.data.toString()+"天前提醒");
+                        holder.setText(R.id.bwp_pjyyvs_adrpt, item.data.toString()+"天前提醒");
                     }
                 }
                 // -60*time stays within Int only while day counts stay below 24856.

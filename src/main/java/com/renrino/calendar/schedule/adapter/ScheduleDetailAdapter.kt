@@ -30,7 +30,7 @@ class ScheduleDetailAdapter( val activity: Activity) : BaseQuickAdapter<Schedule
             holder.setVisible(R.id.irjo_jdux_fbju_fokreik,false)
         }else{
             holder.setVisible(R.id.irjo_jdux_fbju_fokreik,true)
-            holder.setText(R.id.irjo_jdux_fbju_fokreik,item.remindList?.size.toString()+"个提醒");
+            holder.setText(R.id.irjo_jdux_fbju_fokreik,item.remindList.size.toString()+"个提醒");
         }
 
 

@@ -26,7 +26,6 @@ class BatchMarkDialog(context: Activity, private val iSign: Boolean) : Dialog(co
         setCanceledOnTouchOutside(false)
         // Back and outside touches cannot close it, so only the two buttons can.
         setCancelable(false)
-        val window = window
         val params = window!!.attributes
         params.gravity = Gravity.CENTER
         initView()

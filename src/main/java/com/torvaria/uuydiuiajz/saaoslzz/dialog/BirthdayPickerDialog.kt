@@ -39,7 +39,6 @@ class BirthdayPickerDialog(context: Context?,
         setContentView(R.layout.dialog_birthday_picker)
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window = window
         val params = window!!.attributes
         params.gravity = Gravity.BOTTOM
         params.width = WindowManager.LayoutParams.MATCH_PARENT

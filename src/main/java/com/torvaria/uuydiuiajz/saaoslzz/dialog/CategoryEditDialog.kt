@@ -51,7 +51,7 @@ class CategoryEditDialog(context: Context?, private var categorySettingBean: Cat
                     val otherStr = p0?.toString()?.split(" ")
                     val temp = StringBuffer()
                     for (i in 0 until otherStr?.size!!) {
-                        temp.append(otherStr!![i])
+                        temp.append(otherStr[i])
                     }
                     // setText re-enters this watcher, but the new text has no spaces, so the
                     // second pass changes nothing. E.g. typing a space into "ab" at index 2 gives
@@ -69,7 +69,7 @@ class CategoryEditDialog(context: Context?, private var categorySettingBean: Cat
         })
         // Set after the watcher is attached so the counter is filled for the initial value and any
         // spaces in it are stripped.
-        nickName?.setText(categorySettingBean!!.data)
+        nickName?.setText(categorySettingBean.data)
     }
 
     fun setOnSelectButtonListener(listener: OnSelectButtonListener?) {
@@ -94,8 +94,8 @@ class CategoryEditDialog(context: Context?, private var categorySettingBean: Cat
                         // With no listener, the item is left unchanged but the dialog still
                         // closes.
                         if (listener != null) {
-                            categorySettingBean?.data = data
-                            listener?.sure(categorySettingBean!!)
+                            categorySettingBean.data = data
+                            listener?.sure(categorySettingBean)
                         }
                         dismiss()
                     } else {

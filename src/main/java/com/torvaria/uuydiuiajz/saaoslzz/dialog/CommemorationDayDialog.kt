@@ -44,7 +44,6 @@ class CommemorationDayDialog
         // the dialog.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window = window
         val layoutParams = window!!.attributes
         layoutParams.gravity = Gravity.BOTTOM
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
@@ -53,8 +52,8 @@ class CommemorationDayDialog
     }
 
     private fun initView() {
-        commemorationDayLunarCalendarSwitch = findViewById<View>(R.id.commemoration_day_lunar_calendar_switch) as CheckBox
-        commemorationDayYearMonthDay = findViewById<View>(R.id.commemoration_day_year_month_day) as CalendarPickerView
+        commemorationDayLunarCalendarSwitch = findViewById(R.id.commemoration_day_lunar_calendar_switch)
+        commemorationDayYearMonthDay = findViewById(R.id.commemoration_day_year_month_day)
         commemorationDayToday = findViewById<TextView>(R.id.commemoration_day_today)
 
         findViewById<View>(R.id.commemoration_day_cancel).setOnClickListener(ClickListener())
@@ -65,9 +64,8 @@ class CommemorationDayDialog
         // Calendar months are 0-based, so month 3 becomes index 2 (MARCH).
         date.set(year, month - 1, day)
         if (isLunar) {
-            val localizedCalendar = date
             commemorationDayYearMonthDay!!.init(
-                LunarCalendar(localizedCalendar), false
+                LunarCalendar(date), false
             )
         } else {
             commemorationDayYearMonthDay!!.init(

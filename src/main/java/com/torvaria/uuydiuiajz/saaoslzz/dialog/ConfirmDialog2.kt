@@ -36,10 +36,10 @@ class ConfirmDialog2 : Dialog, View.OnClickListener {
     }
 
     private fun initView() {
-        (findViewById<View>(R.id.tv_confirm_content) as TextView).text = content
-        (findViewById<View>(R.id.iv_confirm_close) as ImageView).setOnClickListener(this)
-        (findViewById<View>(R.id.tv_confirm_cancel) as TextView).setOnClickListener(this)
-        (findViewById<View>(R.id.tv_confirm_open) as TextView).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_confirm_content).text = content
+        findViewById<ImageView>(R.id.iv_confirm_close).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_confirm_cancel).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_confirm_open).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {

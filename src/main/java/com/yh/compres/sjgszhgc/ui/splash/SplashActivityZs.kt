@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.airbnb.lottie.LottieAnimationView
@@ -305,7 +304,7 @@ class SplashActivityZs : BaseActivity() {
         LuckWork.loadS(
             this,
             BasisTask.getBasisEntryByPID(BasisTask.decryption(BasisTask.BASIS_ZERO)),
-            findViewById<FrameLayout>(R.id.wfd_rxhq_oavqhr_lfrow) as ViewGroup, true,
+            findViewById<FrameLayout>(R.id.wfd_rxhq_oavqhr_lfrow), true,
             object : ResourceCallback {
                 override fun onClose() {
                     newHandler2.removeCallbacksAndMessages(null)
