@@ -228,10 +228,10 @@ object AlarmScheduler {
                             schedule.remindList[i].data
                         }
                         2 -> {
-                            schedule.remindList[i].data * 60
+                            schedule.remindList[i].data * HOUR_MINUTES
                         }
                         3 -> {
-                            schedule.remindList[i].data * 24 * 60
+                            schedule.remindList[i].data * DAY_MINUTES
                         }
                         else -> {
                             0

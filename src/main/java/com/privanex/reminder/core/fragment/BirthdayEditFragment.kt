@@ -268,9 +268,9 @@ class BirthdayEditFragment : BaseFragment() {
                 // negative result and is skipped, so offset 3 is used.
                 for (i in bean.days.size - 1 downTo 0) {    //开启是相反的，从数组后开始
                     val minutes =
-                        ((day - bean.days[i]) * 24 * 60 - AlarmScheduler.getCurrentDayMinutes())
+                        ((day - bean.days[i]) * AlarmScheduler.DAY_MINUTES - AlarmScheduler.getCurrentDayMinutes())
                     // Removes the current minute's elapsed seconds.
-                    val second = (minutes * 60 - Calendar.getInstance().get(Calendar.SECOND))
+                    val second = (minutes * AlarmScheduler.MINUTE_SECONDS - Calendar.getInstance().get(Calendar.SECOND))
                     Log.e("updateBirthday----0", "${day} - ${second}")
                     if (minutes > 0) {
                         AlarmScheduler.setupBirthdayClock(bean, bean.days[i], second)

@@ -254,10 +254,10 @@ class CommemorationDayEditFragment : BaseFragment() {
                         // Example: a date 8 days away, offset 7, and now 10:00 (600 minutes) gives
                         // (8 - 7) * 1440 - 600 = 840.
                         val time: Int =
-                            (days - commemorationDay.days[i]) * 24 * 60 - AlarmScheduler.getCurrentDayMinutes()
+                            (days - commemorationDay.days[i]) * AlarmScheduler.DAY_MINUTES - AlarmScheduler.getCurrentDayMinutes()
                         if (time > 0) {
                             AlarmScheduler.setupCommemorationDayClock(
-                                commemorationDay, commemorationDay.days[i], time * 60 - Calendar.getInstance().get(Calendar.SECOND)
+                                commemorationDay, commemorationDay.days[i], time * AlarmScheduler.MINUTE_SECONDS - Calendar.getInstance().get(Calendar.SECOND)
                             )
                             break
                         }

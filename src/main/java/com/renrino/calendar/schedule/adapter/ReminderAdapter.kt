@@ -2,6 +2,7 @@ package com.renrino.calendar.schedule.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.quamerel.app.birthday.AlarmScheduler
 import com.quamerel.app.birthday.Remind
 import com.yh.compres.app.R
 import java.text.DecimalFormat
@@ -38,7 +39,7 @@ class  ReminderAdapter: BaseQuickAdapter<Remind, BaseViewHolder>(R.layout.hjdq_t
             }
             3->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "5分钟前提醒:");
-                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+"  "+beginHour+":"+beginMinute,-5*60);
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+"  "+beginHour+":"+beginMinute,-5*AlarmScheduler.MINUTE_SECONDS);
                 calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
@@ -46,32 +47,32 @@ class  ReminderAdapter: BaseQuickAdapter<Remind, BaseViewHolder>(R.layout.hjdq_t
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "10分钟前提醒:");
                 // Offsets are in seconds and may cross midnight. A begin of 0:05 minus 600 s shows
                 // 23:55 with the previous day's date.
-                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-10*60);
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-10*AlarmScheduler.MINUTE_SECONDS);
                 calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             5->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "30分钟前提醒:");
-                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-30*60);
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-30*AlarmScheduler.MINUTE_SECONDS);
                 calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             6->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "1小时前提醒:");
-                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-60*60);
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-AlarmScheduler.HOUR_SECONDS);
                 calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             7->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "1天前提醒:");
-                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-24*60*60);
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-AlarmScheduler.DAY_SECONDS);
                 calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
             8->{
                 holder.setText(R.id.bwp_pjyyvs_adrpt, "3天前提醒:");
                 // 3 days is 259200 seconds.
-                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-3*24*60*60);
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-3*AlarmScheduler.DAY_SECONDS);
                 calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }
@@ -87,16 +88,16 @@ class  ReminderAdapter: BaseQuickAdapter<Remind, BaseViewHolder>(R.layout.hjdq_t
                         holder.setText(R.id.bwp_pjyyvs_adrpt, item.data.toString()+"分钟前提醒");
                     }
                     2->{
-                        time=60*item.data;
+                        time=AlarmScheduler.HOUR_MINUTES*item.data;
                         holder.setText(R.id.bwp_pjyyvs_adrpt, item.data.toString()+"小时前提醒");
                     }
                     3->{
-                        time=60*24*item.data;
+                        time=AlarmScheduler.DAY_MINUTES*item.data;
                         holder.setText(R.id.bwp_pjyyvs_adrpt, item.data.toString()+"天前提醒");
                     }
                 }
-                // -60*time stays within Int only while day counts stay below 24856.
-                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-60*time);
+                // The offset in seconds stays within Int only while day counts stay below 24856.
+                var remindTime =addTime(beginYear.toString()+"-"+beginMonth+"-"+beginDay+" "+beginHour+":"+beginMinute,-AlarmScheduler.MINUTE_SECONDS*time);
                 calendar.time=remindTime
                 holder.setText(R.id.yrtpo_guksk_heosg_uabpw,  calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH)+"  "+calendar.get(Calendar.HOUR_OF_DAY)+":"+decimalFormat.format(calendar.get(Calendar.MINUTE)))
             }

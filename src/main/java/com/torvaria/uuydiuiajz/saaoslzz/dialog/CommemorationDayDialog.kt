@@ -88,7 +88,7 @@ class CommemorationDayDialog
         // the "today" marker follows the current selection.
         commemorationDayYearMonthDay!!.setOnDateChangedListener { data ->
             val calendar = data.calendar
-            year = calendar.get(1)
+            year = calendar.get(Calendar.YEAR)
             month = calendar.get(Calendar.MONTH) + 1
             day = calendar.get(Calendar.DAY_OF_MONTH)
             updateTodayState()
@@ -122,8 +122,8 @@ class CommemorationDayDialog
                         // Month and day are not zero-padded, so March 5 becomes "...-3-5". Only
                         // dates accepted by isBeforeDate reach the listener. Others get a toast,
                         // and the dialog closes either way.
-                        if(DateUtils2.isBeforeDate(calendar.get(1).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH))){
-                            listener!!.toDate(commemorationDayLunarCalendarSwitch!!.isChecked, calendar.get(1), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
+                        if(DateUtils2.isBeforeDate(calendar.get(Calendar.YEAR).toString()+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH))){
+                            listener!!.toDate(commemorationDayLunarCalendarSwitch!!.isChecked, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
                         }else{
                             ToastUtils.showShort("不能输入未来的日期")
                         }
